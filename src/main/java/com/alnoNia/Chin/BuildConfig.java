@@ -1,0 +1,5 @@
+package com.alnoNia.Chin;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
