@@ -1,0 +1,49 @@
+package com.alnoNia.Chin;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The phone's part that Robolectric leaves out: it opens game screens and gives their surface a size. */
+final class Host {
+    static final int W = 720, H = 1280;
+
+    private Host() {
+    }
+
+    static Intent stage(Class<? extends Activity> screen, String stage) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("stage", stage);
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        T a = Robolectric.buildActivity(screen, intent).setup().get();
+        size(a);
+        return a;
+    }
+
+    static GameActivity game(String stage) {
+        return open(GameActivity.class, stage(GameActivity.class, stage));
+    }
+
+    /** Creates the surface and sets its size, as the phone does once the window is laid out. */
+    static void size(Activity a) {
+        SurfaceView s = a.findViewById(R.id.gamesurface);
+        if (s == null) s = a.findViewById(R.id.gamesurfacetp);
+        if (s == null) return;
+        SurfaceHolder.Callback c = (SurfaceHolder.Callback) s;
+        c.surfaceCreated(s.getHolder());
+        c.surfaceChanged(s.getHolder(), PixelFormat.RGBA_8888, W, H);
+    }
+
+    /** Destroys the surface, which stops its game thread, as the phone does when the screen goes. */
+    static void close(Activity a) {
+        SurfaceView s = a.findViewById(R.id.gamesurface);
+        if (s == null) s = a.findViewById(R.id.gamesurfacetp);
+        if (s != null) ((SurfaceHolder.Callback) s).surfaceDestroyed(s.getHolder());
+    }
+}
