@@ -114,7 +114,6 @@ public class Cliente extends Thread {
 
 			enviar("Terminar");
 			Log.d("Sockets", "TERMINANDO");
-			Cliente.this.stop();
 
 			Cliente.this.terminar = true;
 
@@ -124,10 +123,11 @@ public class Cliente extends Thread {
 			Log.d("Sockets", "CLIENTE TERMINAR KILLED SENDERS");
 			recibido = null;
 
+			// The socket goes first: closing it wakes the reading thread, which holds the reader.
+			socket.close();
 			in.close();
 			out.close();
 
-			socket.close();			
 			conectado = false;
 
 
@@ -458,6 +458,8 @@ public class Cliente extends Thread {
 										Log.d("Sockets", "Terminando porque lo recibi Cliente");
 										confirm(recibido);
 										terminar = true;
+										SGI.makeToast(getS(R.string.gameover));
+										SGI.stopTheGame();
 									
 									
 									}
@@ -572,10 +574,9 @@ public class Cliente extends Thread {
 			Log.d("Sockets", "IN FINALLY CLIENT");
 						
 			
-			// A failed initial connect shows an error toast and leaves the game screen. Any other
-			// exit closes the connection through terminar(), including a normal one where toCheck
-			// stays empty.
-			if (toCheck.indexOf("java.net.ConnectException: failed to connect to")==-1){
+			// A failed initial connect (no socket) shows an error toast and leaves the game screen.
+			// Any other exit closes the connection through terminar().
+			if (socket!=null){
 				terminar();
 			}
 			else{

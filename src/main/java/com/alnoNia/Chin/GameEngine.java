@@ -959,9 +959,9 @@ public class GameEngine {
 			else if(stage.equals("LAN"))
 			{
 				cliente=new Cliente(this, resources);
-				cliente.start();
 				SGI.setCliente(cliente);
 				setLevel(900);// is pl vs pl
+				cliente.start();
 			}else if(mode==0)
 			{
 				dibujoNiveles=new DibujoNiveles(this);

@@ -1,7 +1,11 @@
 package com.alnoNia.Chin;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.graphics.PixelFormat;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -21,6 +25,7 @@ final class Host {
     }
 
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        sign();
         T a = Robolectric.buildActivity(screen, intent).setup().get();
         size(a);
         return a;
@@ -28,6 +33,13 @@ final class Host {
 
     static GameActivity game(String stage) {
         return open(GameActivity.class, stage(GameActivity.class, stage));
+    }
+
+    /** A phone's installed app has its signing certificate; GameActivity logs its digest. */
+    static void sign() {
+        PackageInfo p = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
+        if (p.signatures == null) p.signatures = new Signature[] {new Signature("0123456789abcdef")};
     }
 
     /** Creates the surface and sets its size, as the phone does once the window is laid out. */

@@ -15,6 +15,8 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -41,7 +43,9 @@ public class Launcher {
     private AlertDialog dialog;
 
     public static void main(String[] args) {
-        System.exit(new JUnitCore().run(Request.method(Launcher.class, "run")).wasSuccessful() ? 0 : 1);
+        Result r = new JUnitCore().run(Request.method(Launcher.class, "run"));
+        for (Failure f : r.getFailures()) System.err.println(f.getTrace());
+        System.exit(r.wasSuccessful() ? 0 : 1);
     }
 
     @Test
@@ -129,7 +133,7 @@ public class Launcher {
     }
 
     private static String name(Cards c) {
-        return c == null ? "-" : c.getNom_completo() == null ? "tapa" : c.getNom_completo();
+        return c == null ? "-" : c.getPalo().equals("nada") ? "tapa" : "card_" + c.getNum() + "_" + c.getPalo();
     }
 
     private static void print(View v, String pad) {
