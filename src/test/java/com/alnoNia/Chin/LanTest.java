@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -54,6 +55,10 @@ public class LanTest {
         SGI.setNickname("Anfitrion");
         game = open("Crear partida");
         GameEngine e = SGI.gameEngine;
+        // before anyone joins, the host turns an option off on its screen
+        assertTrue(e.superposiciones);
+        touch(e.flow1.getX(), e.flow1.getY());
+        Screen.waitFor("the option to go off", () -> !e.superposiciones);
         Peer p = Peer.connect();
         p.await("Bienvenido");
         p.send("Soy:Invitado");
@@ -61,7 +66,7 @@ public class LanTest {
         assertEquals("CardCD:" + e.cardCD.getNom_completo(), p.await("CardCD:"));
         assertEquals("Invitado", SGI.getContrincante());
         assertTrue(p.got.contains("Soy:Anfitrion"));
-        assertTrue(p.got.contains("SUPERPOSICIONES"));
+        assertFalse(p.got.contains("SUPERPOSICIONES"));
         assertTrue(p.got.contains("GRISM" + e.levelGrism));
         assertEquals("TusCartas:" + String.join(";", e.cartas), deck);
         assertEquals("MITAM:" + e.miMazo.size(), p.await("MITAM:"));
@@ -162,6 +167,12 @@ public class LanTest {
         game = open("Conectar");
         Screen.waitFor("the game screen to close", game::isFinishing);
         assertTrue(ShadowToast.showedToast(game.getString(R.string.errorconectando)));
+    }
+
+    private void touch(float x, float y) {
+        android.view.View surface = game.findViewById(R.id.gamesurface);
+        surface.onTouchEvent(Screen.event(MotionEvent.ACTION_DOWN, x, y));
+        surface.onTouchEvent(Screen.event(MotionEvent.ACTION_UP, x, y));
     }
 
     /** Taps the menu button that starts the game screen, and opens that screen as the phone does. */
