@@ -212,7 +212,7 @@ public class AddPlayer {
 				if (gameengine.stage.equals("Apollo") && gameengine.ganaste) {
                                             
                                         if (gameengine.win && gameengine.mazoEnemigo.contacto(ult_x, ult_y) && blok_x == 0) {
-                                            SGI.reiniciar();
+                                            SGI.reiniciarApollo();
                                             gameengine.smsArriba = "Reiniciando";
                                             gameengine.smsAbajo = "Reiniciando, winer ;)";
                                             // Any non-zero value closes the blok_x == 0 gate. The
@@ -223,7 +223,7 @@ public class AddPlayer {
                                     
 
 					if (gameengine.lose && gameengine.mazo.contacto(ult_x, ult_y) && blok_x == 0) {
-                                            SGI.reiniciar();
+                                            SGI.reiniciarApollo();
                                             
                                             gameengine.smsAbajo = "Reiniciando";
                                             gameengine.smsArriba = "Reiniciando, winer ;)";

@@ -205,6 +205,7 @@ public class ArcadeConfig {
 								SharedPreferences.Editor editor = shared.edit();
 								editor.putInt("sabearcade", 1);
 								editor.commit();
+								block();
 							}
 						}
 					}

@@ -138,7 +138,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getReadableDatabase();
 		int numero = (int) DatabaseUtils.queryNumEntries(db, TABLE_LEVELS);
 		if (numero != 1 && numero != 0) {
-			for (int i = 0; i < numero; i++) {
+			for (int i = 1; i <= numero; i++) {
 				new SendLevel(getLevelById("" + i), main);
 			}
 			SGI.makeToast(getS(main.getResources(), R.string.nivsyncUp));

@@ -489,6 +489,8 @@ public class GameEngine {
 				modoarcade=true;
 			}else
 			{
+				// A level chosen in the picker is a normal one, even after Back from arcade.
+				modoarcade=false;
 				levelseted=level;
 				gameStatus.setLevel(level);
 				if(stage.equals("Pandorum"))
@@ -1081,9 +1083,9 @@ public class GameEngine {
                         // run during the start screen.
                         cpu.start();
                     }
-                    // player is optional here, and its mode is only moved to 1 when one exists.
+                    // player is optional here; when one exists it enters its play mode, RUNNING (2).
                     if (player != null) {
-                        player.mode = 1;
+                        player.mode = 2;
                     }
                 }
                 break;
@@ -1096,14 +1098,14 @@ public class GameEngine {
                 if (stage.equals("Apollo")) {
                     if (ganaste) {
                         if (win && mazoEnemigo.contacto(ult_x, ult_y) && blok_x == 0) {
-                            SGI.reiniciar();
+                            SGI.reiniciarApollo();
                             smsAbajo = "Reiniciando, winer ;)";
                             // A non-zero blok_x acts as the pick lock, so further deck taps are
                             // ignored until the lock is reset to 0 on a release.
                             blok_x = 20;
                         }
                         if (lose && mazo.contacto(ult_x, ult_y) && blok_x == 0) {
-                            SGI.reiniciar();
+                            SGI.reiniciarApollo();
                             smsAbajo = "Reiniciando";
                             blok_x = 20;
                         }

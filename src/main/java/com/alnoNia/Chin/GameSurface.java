@@ -207,6 +207,33 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 
 
+        makePaints(context, height);
+
+        if (gameEngine != null) {
+            gameEngine.setSurfaceDimensions(width, height);
+        }
+        if (tuts != null) {
+            tuts.setSurfaceDimensions(width, height);
+        }
+        if (ops != null) {
+            ops.setSurfaceDimensions(width, height);
+        }
+        if (stats != null) {
+            stats.setSurfaceDimensions(width, height);
+        }
+        if (positionsMan != null) {
+            positionsMan.setSurfaceDimensions(width, height);
+        }
+        if (informs != null) {
+            informs.setSurfaceDimensions(width, height);
+        }
+    }
+
+    /**
+     * Builds the shared text paints SGI.textPaint and SGI.stkPaint for a surface of this height;
+     * every game surface calls it before sizing its screens.
+     */
+    static void makePaints(Context context, int height) {
         // Paints are rebuilt on every size change so stroke and text scale with the surface
         // height.
         SGI.textPaint = new Paint();
@@ -232,25 +259,6 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
         SGI.stkPaint.setStrokeWidth((float) (height * 0.009));
         SGI.stkPaint.setTextSize((float) (height * 0.038));
         SGI.textPaint.setTextSize((float) (height * 0.038));
-
-        if (gameEngine != null) {
-            gameEngine.setSurfaceDimensions(width, height);
-        }
-        if (tuts != null) {
-            tuts.setSurfaceDimensions(width, height);
-        }
-        if (ops != null) {
-            ops.setSurfaceDimensions(width, height);
-        }
-        if (stats != null) {
-            stats.setSurfaceDimensions(width, height);
-        }
-        if (positionsMan != null) {
-            positionsMan.setSurfaceDimensions(width, height);
-        }
-        if (informs != null) {
-            informs.setSurfaceDimensions(width, height);
-        }
     }
 
     @Override

@@ -95,6 +95,7 @@ public class GameSurfaceTP extends SurfaceView implements SurfaceHolder.Callback
     // Called when the surface size or format changes
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        GameSurface.makePaints(context, height);
         gameEngine.setSurfaceDimensions(width, height);
     }
 
@@ -125,12 +126,13 @@ public class GameSurfaceTP extends SurfaceView implements SurfaceHolder.Callback
         }
 
         switch (actionCode) {
-            // For ACTION_DOWN the acting index is 0, so normally only the engine branch runs here.
+            // Down, move and up all route by pointer id: id 0 drives the engine, id 1 the player,
+            // each with its own position (getX/getY of the acting index).
             case MotionEvent.ACTION_DOWN:
-                if (pointerIndex == 0) {
+                if (pointerId == 0) {
                     Log.d("Touch", "Down " + pointerId);
-                    final float x = event.getX();
-                    final float y = event.getY();
+                    final float x = event.getX(pointerIndex);
+                    final float y = event.getY(pointerIndex);
                     Log.d("Mauro", "DOWN");
 
                     gameEngine.ult_x = (int) x;
@@ -138,10 +140,10 @@ public class GameSurfaceTP extends SurfaceView implements SurfaceHolder.Callback
                     gameEngine.pendingEvent = 5;
                 }
 
-                if (pointerIndex == 1) {
+                if (pointerId == 1) {
                     Log.d("Touch", "Down " + pointerId);
-                    final float x = event.getX();
-                    final float y = event.getY();
+                    final float x = event.getX(pointerIndex);
+                    final float y = event.getY(pointerIndex);
                     Log.d("Mauro", "DOWN");
 
                     player.ult_x = (int) x;
@@ -151,10 +153,10 @@ public class GameSurfaceTP extends SurfaceView implements SurfaceHolder.Callback
 
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
-                if (pointerIndex == 0) {
+                if (pointerId == 0) {
                     Log.d("Touch", "PDown " + pointerId);
-                    final float x = event.getX();
-                    final float y = event.getY();
+                    final float x = event.getX(pointerIndex);
+                    final float y = event.getY(pointerIndex);
                     Log.d("Mauro", "DOWN");
 
                     gameEngine.ult_x = (int) x;
@@ -162,10 +164,10 @@ public class GameSurfaceTP extends SurfaceView implements SurfaceHolder.Callback
                     gameEngine.pendingEvent = 5;
                 }
 
-                if (pointerIndex == 1) {
+                if (pointerId == 1) {
                     Log.d("Touch", "PDown " + pointerId);
-                    final float x = event.getX();
-                    final float y = event.getY();
+                    final float x = event.getX(pointerIndex);
+                    final float y = event.getY(pointerIndex);
                     Log.d("Mauro", "DOWN");
 
                     player.ult_x = (int) x;
@@ -180,8 +182,6 @@ public class GameSurfaceTP extends SurfaceView implements SurfaceHolder.Callback
                 pointCnt = event.getPointerCount();
                 for (int i = 0; i < pointCnt; ++i) {
                     pointerIndex = i;
-                    // Routing here is by pointer id, while down and up below route by pointer
-                    // index.
                     pointerId = event.getPointerId(pointerIndex);
                     if (pointerId == 0 && (gameEngine.pendingEvent == 5 || gameEngine.pendingEvent == 1)) {
                         Log.d("Touch", "move " + Integer.toString(pointerId));
@@ -205,21 +205,21 @@ public class GameSurfaceTP extends SurfaceView implements SurfaceHolder.Callback
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                if (pointerIndex == 0) {
+                if (pointerId == 0) {
                     Log.d("Touch", "UP " + pointerId);
                     gameEngine.pendingEvent = 4;
                 }
-                if (pointerIndex == 1) {
+                if (pointerId == 1) {
                     Log.d("Touch", "UP " + pointerId);
                     player.pendingEvent = 4;
                 }
                 break;
             case MotionEvent.ACTION_POINTER_UP:
-                if (pointerIndex == 0) {
+                if (pointerId == 0) {
                     Log.d("Touch", "PUP " + pointerId);
                     gameEngine.pendingEvent = 4;
                 }
-                if (pointerIndex == 1) {
+                if (pointerId == 1) {
                     Log.d("Touch", "PUP " + pointerId);
                     player.pendingEvent = 4;
                 }

@@ -4,6 +4,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Build;
 import android.telephony.TelephonyManager;
@@ -189,6 +190,15 @@ public abstract class SGI {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+	
+	/**
+	 * After an Apollo match: opens a new Apollo match, as the menu's Apollo button does, in place
+	 * of the finished one. Back still goes through reiniciar.
+	 */
+	public static void reiniciarApollo(){
+		gameActivity.startActivity(new Intent(gameActivity, GameActivity.class).putExtra("stage", "Apollo"));
+		gameActivity.finish();
 	}
 	
 	public static void stopTheGame() {

@@ -67,6 +67,10 @@ public class StatsMan {
                     bigCombo = Integer.parseInt(achie.getBestField("bigcombos"));
                     grismH = Integer.parseInt(achie.getAllField("mygrism"));
                     grismR = Integer.parseInt(achie.getAllField("hisgrism"));
+                    // The buttons are sized and placed from the surface: wait until it has its size.
+                    while (!seted) {
+                        try { Thread.sleep(20); } catch (InterruptedException e) { return; }
+                    }
                     Bitmap bitlock = getCartaSized(R.drawable.ok,80);
                     ok         = new DrawObject(screenWidth-( ((bitlock.getWidth()/2)+(bitlock.getHeight()/4)) ), 
                             screenHeight-( ((bitlock.getHeight()/2)+(bitlock.getHeight()/4)) ), bitlock);

@@ -52,10 +52,18 @@ final class Host {
         c.surfaceChanged(s.getHolder(), PixelFormat.RGBA_8888, W, H);
     }
 
-    /** Destroys the surface, which stops its game thread, as the phone does when the screen goes. */
+    /**
+     * Destroys the surface, which stops its game thread, as the phone does when the screen goes. The
+     * main looper keeps running meanwhile: under Robolectric a game thread that is starting a screen
+     * waits on it, and the callback waits for that thread.
+     */
     static void close(Activity a) {
         SurfaceView s = a.findViewById(R.id.gamesurface);
         if (s == null) s = a.findViewById(R.id.gamesurfacetp);
-        if (s != null) ((SurfaceHolder.Callback) s).surfaceDestroyed(s.getHolder());
+        if (s == null) return;
+        SurfaceView surface = s;
+        Thread t = new Thread(() -> ((SurfaceHolder.Callback) surface).surfaceDestroyed(surface.getHolder()));
+        t.start();
+        Screen.waitFor("the game thread to stop", () -> !t.isAlive());
     }
 }
