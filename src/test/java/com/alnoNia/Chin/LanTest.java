@@ -161,6 +161,22 @@ public class LanTest {
     }
 
     @Test
+    public void backOnTheJoiningSideLeavesAndEndsTheConnection() throws Exception {
+        try (ServerSocket server = listen()) {
+            Screen.tap(main, "Unirse");
+            ((EditText) main.findViewById(R.id.tbIp)).setText("127.0.0.1");
+            game = open("Conectar");
+            Peer p = new Peer(server.accept());
+            p.send("Bienvenido");
+            p.await("Soy:");
+            // the joining side is now blocked reading the next line; Back must not wait for it
+            game.onBackPressed();
+            assertTrue(game.isFinishing());
+            Screen.waitFor("the connection to end", () -> !p.reader.isAlive());
+        }
+    }
+
+    @Test
     public void aWrongAddressLeavesTheGameScreen() {
         Screen.tap(main, "Unirse");
         ((EditText) main.findViewById(R.id.tbIp)).setText("127.0.0.1");
@@ -202,11 +218,12 @@ public class LanTest {
         final List<String> got = new CopyOnWriteArrayList<>();
         private final List<String> acks = new CopyOnWriteArrayList<>();
         private final PrintWriter out;
+        final Thread reader;
 
         Peer(Socket s) throws IOException {
             out = new PrintWriter(s.getOutputStream(), true);
             BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
-            Thread reader = new Thread(() -> {
+            reader = new Thread(() -> {
                 try {
                     for (String line; (line = in.readLine()) != null; ) {
                         if (line.startsWith("ok")) {
