@@ -86,8 +86,7 @@ public class Coneccion extends Thread {
 		terminar = true;
 		final Sender fin;
 		synchronized (this) {
-			for (Sender s : senders)
-				s.killed = true;
+			matarSenders();
 			senders.clear();
 			fin = new Sender(this, out, "Terminar");
 			senders.add(fin);
@@ -102,6 +101,11 @@ public class Coneccion extends Thread {
 				cerrar();
 			}
 		}.start();
+	}
+
+	private synchronized void matarSenders() {
+		for (Sender s : senders)
+			s.killed = true;
 	}
 
 	private void cerrar() {
@@ -241,10 +245,7 @@ public class Coneccion extends Thread {
 		} finally {
 			// Left by the other side, the end of the stream or an error: the game screen closes.
 			if (!terminado) {
-				synchronized (this) {
-					for (Sender s : senders)
-						s.killed = true;
-				}
+				matarSenders();
 				cerrar();
 				SGI.makeToast(getS(R.string.gameover));
 				SGI.stopTheGame();

@@ -66,4 +66,39 @@ final class Host {
         t.start();
         Screen.waitFor("the game thread to stop", () -> !t.isAlive());
     }
+
+    /** Clears the app's static state, which a phone's new process would not have. */
+    static void reset() {
+        SGI.gameEngine = null;
+        SGI.fondo = null;
+        SGI.makedBackground = false;
+        SGI.levelRestart = 0;
+        SGI.mainActivity = null;
+        SGI.gameActivity = null;
+        SGI.gameActivityOpciones = null;
+        SGI.informActivity = null;
+        SGI.howActivity = null;
+        SGI.opciones = null;
+        SGI.inmanual = false;
+        SGI.openingOptions = false;
+        SGI.cpu = null;
+        SGI.coneccion = null;
+        SGI.cliente = null;
+    }
+
+    /** Reads a screen's private state, for tests that wait on it. */
+    static Object field(Object o, String name) {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException ignored) {
+                // declared higher up
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no field " + name);
+    }
 }

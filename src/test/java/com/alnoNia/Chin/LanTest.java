@@ -37,10 +37,7 @@ public class LanTest {
 
     @Before
     public void menu() {
-        SGI.gameEngine = null;
-        SGI.coneccion = null;
-        SGI.cliente = null;
-        SGI.cpu = null;
+        Host.reset();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Screen.tap(main, "LAN");
     }

@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -39,15 +38,7 @@ public class PandorumTest {
 
     @Before
     public void reset() {
-        SGI.gameEngine = null;
-        SGI.fondo = null;
-        SGI.levelRestart = 0;
-        SGI.mainActivity = null;
-        SGI.gameActivity = null;
-        SGI.howActivity = null;
-        SGI.inmanual = false;
-        SGI.openingOptions = false;
-        SGI.cpu = null;
+        Host.reset();
     }
 
     @After
@@ -55,7 +46,7 @@ public class PandorumTest {
         for (Activity a : opened) Host.close(a);
         for (Activity a : opened) {
             GameSurface s = a.findViewById(R.id.gamesurface);
-            Object e = s == null ? null : get(s, "gameEngine");
+            Object e = s == null ? null : Host.field(s, "gameEngine");
             if (e != null && ((GameEngine) e).cpu != null) ((GameEngine) e).cpu.parar();
         }
     }
@@ -193,20 +184,6 @@ public class PandorumTest {
         eng().setCardCI(null, name);
     }
 
-    static Object get(Object o, String name) {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException ignored) {
-            } catch (IllegalAccessException ex) {
-                throw new AssertionError(ex);
-            }
-        }
-        throw new AssertionError("no field " + name);
-    }
-
     static HashMap<String, String> row(String level) {
         return new DatabaseHandler(RuntimeEnvironment.getApplication()).getLevelById(level);
     }
@@ -214,7 +191,7 @@ public class PandorumTest {
     // ---- jobs ----
 
     Cards pickerCard(Object picker, int slot) {
-        return (Cards) ((List<?>) get(picker, "cards")).get(slot);
+        return (Cards) ((List<?>) Host.field(picker, "cards")).get(slot);
     }
 
     void turnPage(Object picker, int slot, int firstLevel) {
@@ -227,7 +204,7 @@ public class PandorumTest {
     public void pickerShowsUnlockedLevelsTurnsPagesAndStartsPlayAgainstTheCpu() {
         pandorum(20);
         assertEquals(GameEngine.DIBUJONIVELES, eng().mode);
-        Object picker = get(eng(), "dibujoNiveles");
+        Object picker = Host.field(eng(), "dibujoNiveles");
         // It opens on the page of the unlocked level: 19 and 20 shown, 21 on is blank.
         assertEquals(19, pickerCard(picker, 1).index);
         assertEquals(0, pickerCard(picker, 2).estado); // SANO: level 20
@@ -357,7 +334,7 @@ public class PandorumTest {
         Screen.waitFor("CPU empties its hand", () -> {
             if (e.lose) return true;
             for (String f : new String[]{"card1", "card2", "card3", "card4"}) {
-                Cards c = (Cards) get(cpu, f);
+                Cards c = (Cards) Host.field(cpu, f);
                 if (c == null) continue;
                 int d = Math.abs(rank(c.getNum()) - rank(e.cardCD.getNum()));
                 if (d != 1 && d != 12) centreCD(card(rank(c.getNum()) + 1, "c"));
@@ -391,10 +368,10 @@ public class PandorumTest {
         assertNotNull(e.pausa);
         assertNotNull(e.backLevels);
         assertNotNull(e.pauseOptions);
-        assertEquals(true, get(e.cpu, "pause"));
+        assertEquals(true, Host.field(e.cpu, "pause"));
         game.onBackPressed();
         assertEquals(GameEngine.RUNNING, e.mode);
-        assertEquals(false, get(e.cpu, "pause"));
+        assertEquals(false, Host.field(e.cpu, "pause"));
     }
 
     @Test
@@ -403,16 +380,16 @@ public class PandorumTest {
         tapSlot(0);
         Screen.waitFor("arcade", () -> eng().mode == GameEngine.ARCADE);
         GameEngine e = eng();
-        ArcadeConfig a = (ArcadeConfig) get(e, "arcade");
-        assertEquals(ArcadeConfig.AYUDA, get(a, "mode"));
+        ArcadeConfig a = (ArcadeConfig) Host.field(e, "arcade");
+        assertEquals(ArcadeConfig.AYUDA, Host.field(a, "mode"));
 
         // This point leaves the help page and is also on Comenzar of the options page; the
         // release must not press Comenzar on the next frame (gap 6).
-        Cards comenzar = (Cards) get(a, "comenzar");
+        Cards comenzar = (Cards) Host.field(a, "comenzar");
         float y = Host.H * 0.85f;
         assertTrue(comenzar.contacto(Host.W / 2f, y));
         click(Host.W / 2f, y);
-        Screen.waitFor("help left", () -> ArcadeConfig.NORMAL == (int) get(a, "mode"));
+        Screen.waitFor("help left", () -> ArcadeConfig.NORMAL == (int) Host.field(a, "mode"));
         assertEquals(1, prefs().getInt("sabearcade", 0));
         Screen.waitFor("help release cleared", () -> e.ult_y == Host.H);
         assertEquals(GameEngine.ARCADE, e.mode);
@@ -421,13 +398,13 @@ public class PandorumTest {
         tapOption(a, a.flow2);
         tapOption(a, a.flow3); // needs level 15
         tapOption(a, a.flow4); // needs level 18
-        tapOption(a, (Cards) get(a, "flowGrism")); // needs level 56
+        tapOption(a, (Cards) Host.field(a, "flowGrism")); // needs level 56
         assertEquals(GameEngine.ARCADE, e.mode);
         assertTrue(a.superposiciones);
         assertTrue(a.doblemazo);
         assertFalse(a.ultraposiciones);
         assertTrue(a.cartasvisibles);
-        assertEquals(1, get(a, "levelGrism"));
+        assertEquals(1, Host.field(a, "levelGrism"));
 
         tapOption(a, comenzar);
         Screen.waitFor("arcade match", () -> e.mode == GameEngine.RUNNING);

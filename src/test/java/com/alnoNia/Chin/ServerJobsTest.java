@@ -21,7 +21,6 @@ import android.view.View;
 import com.alnoNia.Chin.server.ChinServer;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -52,15 +51,7 @@ public class ServerJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        SGI.mainActivity = null;
-        SGI.gameActivity = null;
-        SGI.gameActivityOpciones = null;
-        SGI.informActivity = null;
-        SGI.gameEngine = null;
-        SGI.opciones = null;
-        SGI.fondo = null;
-        SGI.makedBackground = false;
-        SGI.levelRestart = 0;
+        Host.reset();
         shadowOf(AccountManager.get(ctx)).addAccount(new Account(ANA, "com.google"));
         server = ChinServer.start(80);
     }
@@ -196,7 +187,7 @@ public class ServerJobsTest {
         GameActivity statsScreen = game(next(settings));
         assertSame(statsScreen, SGI.gameActivity);
 
-        StatsMan stats = (StatsMan) field(statsScreen.findViewById(R.id.gamesurface), "stats");
+        StatsMan stats = (StatsMan) Host.field(statsScreen.findViewById(R.id.gamesurface), "stats");
         server.stop();
         tapWhenReady(statsScreen, stats, "trash");
         tapWhenReady(statsScreen, stats, "ok");
@@ -288,23 +279,13 @@ public class ServerJobsTest {
 
     /** Waits until the screen has built the button and taken the last tap (it parks ult_x at 0), then taps it. */
     private static void tapWhenReady(Activity a, Object screen, String button) {
-        Screen.waitFor(button + " ready", () -> field(screen, button) != null && (int) field(screen, "ult_x") == 0);
-        DrawObject b = (DrawObject) field(screen, button);
+        Screen.waitFor(button + " ready", () -> Host.field(screen, button) != null && (int) Host.field(screen, "ult_x") == 0);
+        DrawObject b = (DrawObject) Host.field(screen, button);
         touch(a.findViewById(R.id.gamesurface), b.getX(), b.getY());
     }
 
     private static void touch(View surface, float x, float y) {
         surface.dispatchTouchEvent(Screen.event(MotionEvent.ACTION_DOWN, x, y));
         surface.dispatchTouchEvent(Screen.event(MotionEvent.ACTION_UP, x, y));
-    }
-
-    private static Object field(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -29,7 +29,7 @@ public class TutorialTest {
 
     @Before
     public void reset() {
-        new PandorumTest().reset();
+        Host.reset();
     }
 
     @After
@@ -70,7 +70,7 @@ public class TutorialTest {
     }
 
     private Object field(String name) {
-        return PandorumTest.get(tuts, name);
+        return Host.field(tuts, name);
     }
 
     @Test
@@ -82,7 +82,7 @@ public class TutorialTest {
         assertEquals("false", first.getStringExtra("stage"));
         GameActivity tutorial = openNext();
         surface = tutorial.findViewById(R.id.gamesurface);
-        tuts = (Tuts) PandorumTest.get(surface, "tuts");
+        tuts = (Tuts) Host.field(surface, "tuts");
         assertNull(SGI.gameEngine);
         float cx = Host.W / 2f, cy = Host.H / 2f;
 
