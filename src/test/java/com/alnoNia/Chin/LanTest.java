@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -54,7 +53,7 @@ public class LanTest {
         GameEngine e = SGI.gameEngine;
         // before anyone joins, the host turns an option off on its screen
         assertTrue(e.superposiciones);
-        touch(e.flow1.getX(), e.flow1.getY());
+        Screen.touch(game.findViewById(R.id.gamesurface), e.flow1.getX(), e.flow1.getY());
         Screen.waitFor("the option to go off", () -> !e.superposiciones);
         Peer p = Peer.connect();
         p.await("Bienvenido");
@@ -180,12 +179,6 @@ public class LanTest {
         game = open("Conectar");
         Screen.waitFor("the game screen to close", game::isFinishing);
         assertTrue(ShadowToast.showedToast(game.getString(R.string.errorconectando)));
-    }
-
-    private void touch(float x, float y) {
-        android.view.View surface = game.findViewById(R.id.gamesurface);
-        surface.onTouchEvent(Screen.event(MotionEvent.ACTION_DOWN, x, y));
-        surface.onTouchEvent(Screen.event(MotionEvent.ACTION_UP, x, y));
     }
 
     /** Taps the menu button that starts the game screen, and opens that screen as the phone does. */

@@ -22,10 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Single-player jobs of issue 5 (Pandorum), played by touch on the game surface. */
 @RunWith(RobolectricTestRunner.class)
@@ -372,6 +374,51 @@ public class PandorumTest {
         game.onBackPressed();
         assertEquals(GameEngine.RUNNING, e.mode);
         assertEquals(false, Host.field(e.cpu, "pause"));
+
+        // The screen going off pauses too (ScreenReceiver).
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        Screen.idle();
+        assertEquals(GameEngine.PAUSA, e.mode);
+    }
+
+    @Test
+    public void theSettingsNoteFromThePauseScreenSilencesTheGame() {
+        AtomicInteger sounds = new AtomicInteger();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.incrementAndGet());
+        pandorum(1);
+        startLevel(1);
+        waitPlay();
+        holdCpu();
+        GameEngine e = eng();
+        GameActivity play = game;
+        centreCI(card(4, "c"));
+        centreCD(card(4, "d"));
+        tapDeck();
+        assertEquals(1, e.getMyGrism());
+        assertTrue("a grism plays its sound", sounds.get() > 0);
+
+        play.onBackPressed();
+        clickUntil(e.pauseOptions.getX(), e.pauseOptions.getY(),
+                () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        GameActivity settings = openNext();
+        Opciones o = SGI.opciones;
+        Screen.waitFor("settings built", () -> SGI.makedBackground);
+        android.graphics.Bitmap on = ((DrawObject) Host.field(o, "nota")).bitmap;
+        Screen.tapWhenReady(settings, o, "nota");
+        Screen.waitFor("the note turned off", () -> ((DrawObject) Host.field(o, "nota")).bitmap != on);
+        Screen.tapWhenReady(settings, o, "ok");
+        Screen.waitFor("settings closed", settings::isFinishing);
+        assertEquals(0, prefs().getInt("tono", 1));
+
+        game = play;
+        play.onBackPressed();
+        holdCpu();
+        int before = sounds.get();
+        centreCI(card(5, "c"));
+        centreCD(card(5, "d"));
+        tapDeck();
+        assertEquals(2, e.getMyGrism());
+        assertEquals(before, sounds.get());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -63,5 +64,23 @@ final class Screen {
     static MotionEvent event(int action, float x, float y) {
         long t = SystemClock.uptimeMillis();
         return MotionEvent.obtain(t, t, action, x, y, 0);
+    }
+
+    /** The activity the screen asked to start, once its game thread has asked. */
+    static Intent next(Activity from) {
+        Screen.waitFor("next screen", () -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Waits until the screen has built the button and taken the last tap (it parks ult_x at 0), then taps it. */
+    static void tapWhenReady(Activity a, Object screen, String button) {
+        Screen.waitFor(button + " ready", () -> Host.field(screen, button) != null && (int) Host.field(screen, "ult_x") == 0);
+        DrawObject b = (DrawObject) Host.field(screen, button);
+        touch(a.findViewById(R.id.gamesurface), b.getX(), b.getY());
+    }
+
+    static void touch(View surface, float x, float y) {
+        surface.dispatchTouchEvent(Screen.event(MotionEvent.ACTION_DOWN, x, y));
+        surface.dispatchTouchEvent(Screen.event(MotionEvent.ACTION_UP, x, y));
     }
 }

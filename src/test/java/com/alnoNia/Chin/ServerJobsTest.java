@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.AsyncTask;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.alnoNia.Chin.server.ChinServer;
@@ -158,18 +157,18 @@ public class ServerJobsTest {
     @Test
     public void reportFromTheSettingsIsSentOnlyWithBothFieldsFilled() throws Exception {
         GameActivity settings = game(Host.stage(GameActivity.class, "settings"));
-        tapWhenReady(settings, SGI.opciones, "data");
-        InformActivity inform = Host.open(InformActivity.class, next(settings));
+        Screen.tapWhenReady(settings, SGI.opciones, "data");
+        InformActivity inform = Host.open(InformActivity.class, Screen.next(settings));
         games.add(inform);
         View surface = inform.findViewById(R.id.gamesurface);
 
         inform.titulo.setText("Se cuelga");
-        touch(surface, Host.W / 2f, Host.H * 0.9f);
+        Screen.touch(surface, Host.W / 2f, Host.H * 0.9f);
         Screen.waitFor("faltancampos toast", () -> ShadowToast.showedToast("Completa titulo y comentario"));
         assertEquals(0, reports("informe.php").size());
 
         inform.comentario.setText("Al abrir el nivel 3");
-        touch(surface, Host.W / 2f, Host.H * 0.9f);
+        Screen.touch(surface, Host.W / 2f, Host.H * 0.9f);
         Screen.waitFor("exitoinforme toast", () -> ShadowToast.showedToast("Informe enviado, gracias!"));
         List<Map<String, String>> sent = reports("informe.php");
         assertEquals(1, sent.size());
@@ -183,14 +182,14 @@ public class ServerJobsTest {
         new DatabaseHandler(ctx).make();
         prefs.edit().putString("dbcreated", "true").putString("tuts", "Pandorum").commit();
         GameActivity settings = game(Host.stage(GameActivity.class, "settings"));
-        tapWhenReady(settings, SGI.opciones, "stats");
-        GameActivity statsScreen = game(next(settings));
+        Screen.tapWhenReady(settings, SGI.opciones, "stats");
+        GameActivity statsScreen = game(Screen.next(settings));
         assertSame(statsScreen, SGI.gameActivity);
 
         StatsMan stats = (StatsMan) Host.field(statsScreen.findViewById(R.id.gamesurface), "stats");
         server.stop();
-        tapWhenReady(statsScreen, stats, "trash");
-        tapWhenReady(statsScreen, stats, "ok");
+        Screen.tapWhenReady(statsScreen, stats, "trash");
+        Screen.tapWhenReady(statsScreen, stats, "ok");
         Screen.waitFor("noserver toast", () -> ShadowToast.showedToast("Sin conexion al servidor")
                 || ShadowToast.showedToast("No se pudieron borrar los datos"));
 
@@ -198,8 +197,8 @@ public class ServerJobsTest {
         upload(ANA, 1, "winned=1");
         upload(ANA, 2, "losed=1");
         upload("otro@chin.example", 1, "winned=1");
-        tapWhenReady(statsScreen, stats, "trash");
-        tapWhenReady(statsScreen, stats, "ok");
+        Screen.tapWhenReady(statsScreen, stats, "trash");
+        Screen.tapWhenReady(statsScreen, stats, "ok");
         Screen.waitFor("exitoest toast", () -> ShadowToast.showedToast("Estadisticas borradas"));
         assertTrue(server.levels(ANA).isEmpty());
         assertEquals("[1]", server.levels("otro@chin.example").keySet().toString());
@@ -269,23 +268,5 @@ public class ServerJobsTest {
             out.write(("email=" + user + "&id=" + id + "&" + values).getBytes(StandardCharsets.UTF_8));
         }
         assertEquals("enviado", new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-    }
-
-    /** The activity the screen asked to start, once its game thread has asked. */
-    private static Intent next(Activity from) {
-        Screen.waitFor("next screen", () -> shadowOf(from).peekNextStartedActivity() != null);
-        return shadowOf(from).getNextStartedActivity();
-    }
-
-    /** Waits until the screen has built the button and taken the last tap (it parks ult_x at 0), then taps it. */
-    private static void tapWhenReady(Activity a, Object screen, String button) {
-        Screen.waitFor(button + " ready", () -> Host.field(screen, button) != null && (int) Host.field(screen, "ult_x") == 0);
-        DrawObject b = (DrawObject) Host.field(screen, button);
-        touch(a.findViewById(R.id.gamesurface), b.getX(), b.getY());
-    }
-
-    private static void touch(View surface, float x, float y) {
-        surface.dispatchTouchEvent(Screen.event(MotionEvent.ACTION_DOWN, x, y));
-        surface.dispatchTouchEvent(Screen.event(MotionEvent.ACTION_UP, x, y));
     }
 }
