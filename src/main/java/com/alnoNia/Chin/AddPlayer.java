@@ -191,10 +191,10 @@ public class AddPlayer {
 					cambiar.setY(ult_y);
 				}
 				if (pendingEvent == EVENT_FIRE) {
-					// The release clears cambiar but, unlike RUNNING, this method leaves blok_x
-					// set here. The gate therefore stays closed after the first pick-up in this
-					// mode.
+					// The release clears cambiar and, as in RUNNING, blok_x, so the gate opens for
+					// the next pick-up.
 					pendingEvent = 0;
+					blok_x = 0;
 					if (cambiar != null) {
 						// blok_x/blok_y on the card are its home position. They are separate from
 						// the gate fields of the same name on this class.

@@ -354,7 +354,7 @@ public class CPU extends Thread{
 	 * card can be played on a centre card one step above or below it in orden. An ace only joins
 	 * with k or 2.
 	 */
-	private void jugar(){
+	private synchronized void jugar(){
 		boolean seJugo = false;
 		
 		Cards base = null;
@@ -416,9 +416,6 @@ public class CPU extends Thread{
 								puedoCambiar = true;
 						}
 						if(puedoCambiar){//lo cambio
-							if(checkGanado()){
-								SGI.makeToast("Perdiste");
-							}
 							seJugo = true;
 							Log.d("CPU", "puedo con base = "+base.getNum()+" y carta "+cambiar.getNum());
 							switch (i) {//pongo todo y me repartiris
@@ -543,6 +540,10 @@ public class CPU extends Thread{
 				played = false;
 				waiting = false;
 				repartirse();
+				// Checked once the played slot is emptied and refilled: no card left means a loss.
+				if(checkGanado()){
+					SGI.makeToast("Perdiste");
+				}
 				break;
 			}
 		}
@@ -582,7 +583,7 @@ public class CPU extends Thread{
 	 * Stacks are drawn from the last index to index 0, so each stack's top card is painted last.
 	 * The face-up slots are drawn after all the stacks.
 	 */
-	public void draw(Canvas canvas) {
+	public synchronized void draw(Canvas canvas) {
 		int i = 0;
 		if(!abajo1.isEmpty()){
 			for(i=abajo1.size()-1;i>=0;i--){

@@ -53,6 +53,8 @@ public class Cards extends GfxObject{
 		this.index = idx;
 		this.bitmap = getCartaSized(res,R.drawable.next,hudDrawerHeight,90);
 		this.x = x;
+		this.blok_x = x;
+		this.blok_y = y;
 		this.estado = SINTOMAS;
 		
 		this.y = y;
@@ -86,6 +88,8 @@ public class Cards extends GfxObject{
 		this.index = idx;
 		this.bitmap = getCartaSized(res,R.drawable.tapa,hudDrawerHeight,109);
 		this.x = x;
+		this.blok_x = x;
+		this.blok_y = y;
 		this.estado = SINTOMAS;
 		
 		this.y = y;

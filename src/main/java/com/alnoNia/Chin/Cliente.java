@@ -374,11 +374,13 @@ public class Cliente extends Thread {
 											}
 										}
 										
-										// The origin card takes the destination's x and then
-										// replaces the destination in its cardE slot.
+										// The origin card takes the destination's x, when that slot
+										// still holds a card here, and then replaces the destination
+										// in its cardE slot.
 										if (cartaSelection!=null){
 											
-											cartaSelection.setX(cartaDestiny.getX());//Apenas llega que se situe en la abajo
+											if (cartaDestiny!=null)
+												cartaSelection.setX(cartaDestiny.getX());//Apenas llega que se situe en la abajo
 											
 											switch (Integer.parseInt(abajo)) {
 											case 1:
@@ -543,8 +545,10 @@ public class Cliente extends Thread {
 								err.printStackTrace();
 								Log.d("Sockets", "A PUNTO DE LEER pero "+err.toString());
 								
-								// Only a connection reset by the peer ends the loop here; other
-								// read errors are logged and the loop goes on.
+								// A failed read leaves no line, which ends the loop below like
+								// the end of the stream; a connection reset by the peer also
+								// sets terminar here.
+								recibido = null;
 								if (err.toString().indexOf("java.net.SocketException: recvfrom failed: ECONNRESET (Connection reset by peer)") != -1){
 									terminar = true;
 								}
@@ -557,7 +561,8 @@ public class Cliente extends Thread {
 						afuerawhile = true;
 					}
 					
-					recibido = in.readLine();//Capaz que hay que moverlo adentro del try
+					// The next line was already read above; null means the peer closed the connection.
+					if (recibido == null) terminar = true;
 					if (terminar) terminar();
 					
 				}   

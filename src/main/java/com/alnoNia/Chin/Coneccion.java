@@ -200,7 +200,8 @@ public class Coneccion extends Thread {
 			if (cartaDestiny != null)
 				engine.added(abajoE(destino), cartaDestiny, destino + 4);
 			if (cartaSelection != null) {
-				cartaSelection.setX(cartaDestiny.getX());
+				if (cartaDestiny != null)
+					cartaSelection.setX(cartaDestiny.getX());
 				setCardE(destino, cartaSelection);
 			}
 		} else if (linea.startsWith("NULL:")) {

@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.net.Uri;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -102,13 +103,16 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				song.put("hiscards", new StringBuilder(String.valueOf(cursor.getInt(6))).toString());
 				song.put("winned", new StringBuilder(String.valueOf(cursor.getString(7))).toString());
 				song.put("losed", new StringBuilder(String.valueOf(cursor.getString(8))).toString());
+				cursor.close();
 				db.close();
 				return song;
 			}
 		} catch (Exception e) {
+			cursor.close();
 			db.close();
 			return null;
 		}
+		cursor.close();
 		db.close();
 		return null;
 	}
@@ -123,13 +127,17 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				ID + "=?", new String[] { id }, null, null, null, null);
 		try {
 			if (cursor != null && cursor.moveToFirst()) {
+				String value = cursor.getString(0);
+				cursor.close();
 				db.close();
-				return cursor.getString(0);
+				return value;
 			}
 		} catch (Exception e) {
+			cursor.close();
 			db.close();
 			return null;
 		}
+		cursor.close();
 		db.close();
 		return null;
 	}
@@ -189,6 +197,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				catched = false;
 				e.printStackTrace();
 			}
+			cursor.close();
 		}
 		if (catched) {
 			ContentValues values = new ContentValues();
@@ -238,6 +247,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				catched = false;
 				e.printStackTrace();
 			}
+			cursor.close();
 		}
 		if (catched) {
 			ContentValues values = new ContentValues();
@@ -285,6 +295,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				catched = false;
 				e.printStackTrace();
 			}
+			cursor.close();
 		}
 		if (catched) {
 			ContentValues values = new ContentValues();
@@ -345,6 +356,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				catched = false;
 				e.printStackTrace();
 			}
+			cursor.close();
 		}
 		if (catched) {
 			ContentValues values = new ContentValues();
@@ -422,7 +434,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			XMLParser parser = new XMLParser();
 			String link = "";
 			if(!SGI.getEmail(context).toString().equals("")){
-				link = "http://levels.example/GCMDemo/dm/getlevels.php?email="+SGI.getEmail(context).toString();	
+				link = "http://levels.example/GCMDemo/dm/getlevels.php?email="+Uri.encode(SGI.getEmail(context).toString());	
 			} else {
 				link = "http://levels.example/GCMDemo/dm/getlevels.php?imei="+SGI.getIMEI(act).toString();
 			}
@@ -519,6 +531,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				}
 			} catch (Exception e) {
 			}
+			cursor.close();
 			for (int i = 0; i < nl.getLength(); i++) {
 				Element e = (Element) nl.item(i);
 				String id = parser.getValue(e, "id");
@@ -559,6 +572,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			db.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			close();
 		}
 		final String toSend = mensajeNoticias;
 		SGI.mainActivity.runOnUiThread(new Runnable() {

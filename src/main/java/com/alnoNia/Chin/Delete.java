@@ -95,6 +95,7 @@ protected String doInBackground(String... dat) {
 			SGI.makeToast(getS(R.string.errorest2));
 		}
 	}
+    httpclient.getConnectionManager().shutdown();
     return null;
 }
 }

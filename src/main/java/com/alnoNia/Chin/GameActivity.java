@@ -79,7 +79,8 @@ public class GameActivity extends Activity{
         catch (Exception e) {
         }
         
-        // Removed only through unre(); the broadcast covers both screen on and screen off.
+        // Removed through unre(), at the latest on destroy; the broadcast covers both screen on
+        // and screen off.
         try {
         	IntentFilter filter = new IntentFilter("android.intent.action.SCREEN_ON");
         	filter.addAction("android.intent.action.SCREEN_OFF");
@@ -167,6 +168,7 @@ public class GameActivity extends Activity{
     public void onDestroy() {
     	super.onDestroy();
         uiHelper.onDestroy();
+        unre();
     }
 
     @Override

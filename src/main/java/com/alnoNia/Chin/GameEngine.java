@@ -5585,7 +5585,6 @@ public void allYou(){
 			mazoCentro.add(carta);
 			Log.d("Host","yo agregue una carta");
 			enviar("ADDCENTERSOLOCI:"+carta);
-			mazoCentro.add(carta);
 		}
 		carta = getRandomCentro();
 		if (!carta.equals("nada")){
@@ -5594,7 +5593,6 @@ public void allYou(){
 			mazoCentro.add(carta);
 			Log.d("Host","yo agregue una carta");
 			enviar("ADDCENTERSOLOCD:"+carta);
-			mazoCentro.add(carta);
 		}
 	}else if (!cd || !ci){
 		if (!cd){
@@ -5605,7 +5603,6 @@ public void allYou(){
 				mazoCentro.add(carta);
 				Log.d("Host","yo agregue una carta");
 				enviar("ADDCENTERSOLOCD:"+carta);
-				mazoCentro.add(carta);
 			}
 		} else if (!ci){
 			carta = getRandomCentro();
@@ -5615,7 +5612,6 @@ public void allYou(){
 				mazoCentro.add(carta);
 				Log.d("Host","yo agregue una carta");
 				enviar("ADDCENTERSOLOCI:"+carta);
-				mazoCentro.add(carta);
 			}
 		}
 	}
@@ -5734,9 +5730,6 @@ public void allYou(){
                 Log.d("Host", "yo agregue una carta");
 
                 enviar("ADDCENTERSOLOCI:" + carta);
-
-
-                mazoCentro.add(carta);
 
             }
         }

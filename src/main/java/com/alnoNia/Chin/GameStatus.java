@@ -72,7 +72,11 @@ public class GameStatus{
         // screen.
         if (passedLevelTime> 0) {
                 String level = resources.getString(R.string.Nivel);
+                // The countdown leaves the paint centred: the level starts at the left edge and
+                // the time ends at the right one.
+                textPaint.setTextAlign(Paint.Align.LEFT);
                 canvas.drawText(level+ ": " + this.level , 1, 45, textPaint);
+                textPaint.setTextAlign(Paint.Align.RIGHT);
                 canvas.drawText("Tiempo: "+passedLevelTime+"s",screenWidth-1, 45, textPaint);
             } else {
             	textPaint.setTextAlign(Paint.Align.CENTER);

@@ -37,7 +37,7 @@ public class GameThread extends Thread {
     private long timeDiff = 0;
     private long overSleepTime = 0;
     private long excess = 0;
-    int state = RUNNING;
+    volatile int state = RUNNING;
 
     /**
      * The Context and Handler arguments are not stored.

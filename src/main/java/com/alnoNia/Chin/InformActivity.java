@@ -54,9 +54,14 @@ public class InformActivity extends Activity
 		}
 		else
 		{
-			// The marker may appear anywhere, but the level is always read from character 11 on.
-			// "EsLaReposta7" gives 7. Text that is not an integer throws NumberFormatException.
-			final int level = Integer.parseInt(comentario.getText().toString().substring(11)); //11 porque tiene "EsLaReposta" que son 11 caracteres
+			// The level is read right after the marker, wherever it stands: "EsLaReposta7" gives 7.
+			// Text that is not an integer there leaves everything as it is.
+			final int level;
+			try {
+				level = Integer.parseInt(comentario.getText().toString().substring(comentario.getText().toString().indexOf("EsLaReposta")+11)); //11 porque tiene "EsLaReposta" que son 11 caracteres
+			} catch (NumberFormatException e) {
+				return;
+			}
 			
 	    	SGI.gameActivityOpciones.runOnUiThread(new Runnable() {	
 				@Override

@@ -351,6 +351,8 @@ public class MainActivity extends Activity implements Animation.AnimationListene
 			SimpleAdapter simpleAdapter = new SimpleAdapter(this, employeeList,
 					android.R.layout.simple_list_item_1,
 					new String[] { "employees" }, new int[] { android.R.id.text1 });
+			listView = new ListView(this);
+			setContentView(listView);
 			listView.setAdapter(simpleAdapter);
 
 		}
@@ -547,15 +549,22 @@ public class MainActivity extends Activity implements Animation.AnimationListene
 				while ((rLine = rd.readLine()) != null) {
 					answer.append(rLine);
 				}
-			} catch (IOException e) {
-				Toast.makeText(getApplicationContext(), "Error..." + e.toString(), Toast.LENGTH_LONG).show();
+			} catch (final IOException e) {
+				// Read off the UI thread, so the toast is posted to it.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(getApplicationContext(), "Error..." + e.toString(), Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 			return answer;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
-			ListDrwaer();
+			// A failed request leaves jsonResult null and nothing to list.
+			if (jsonResult != null)
+				ListDrwaer();
 		}
 	}// end async task
 	
@@ -668,6 +677,7 @@ public class MainActivity extends Activity implements Animation.AnimationListene
 		    			 break;
 		    		 }
 		    	 }
+		    	 client.close();
 		    	 
 		     }
 		     

@@ -69,6 +69,7 @@ public class SendVersion extends AsyncTask<String, String, String> {
         } catch (Exception e) {
             Log.d("ChinLog", "Error enviando version");
         }
+        httpclient.getConnectionManager().shutdown();
         return null;
     }
 }

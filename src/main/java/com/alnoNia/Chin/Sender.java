@@ -8,8 +8,8 @@ public class Sender extends Thread {
     private PrintWriter out;
     private Cliente client;
     public String msg;
-    public boolean confirmed = false;
-    public boolean killed    = false;
+    public volatile boolean confirmed = false;
+    public volatile boolean killed    = false;
     private Coneccion conn = null;
     private int dead = 0;
     public Sender(Cliente client, PrintWriter out, String msg) {
