@@ -2,6 +2,7 @@ package com.alnoNia.Chin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,18 @@ public class LanTest {
         p.send("hola");
         assertEquals("Comando desconocido:hola", p.await("Comando desconocido:"));
 
+        // with the host's deck empty, NEEDCI and ALLYOU take the centre cards out of the pile once
+        e.miMazo.clear();
+        p.send("ADDCENTERCD:card_8_h");
+        p.send("ADDCENTERCI:card_7_h");
+        int pile = e.mazoCentro.size();
+        p.send("NEEDCI");
+        p.await("ADDCENTERSOLOCI:");
+        assertEquals(pile, e.mazoCentro.size());
+        p.send("ALLYOU");
+        p.await("ADDCENTERSOLOCD:");
+        assertEquals(pile, e.mazoCentro.size());
+
         p.send("Terminar");
         Screen.waitFor("the host's screen to close", game::isFinishing);
         assertTrue(ShadowToast.showedToast(game.getString(R.string.gameover)));
@@ -151,8 +164,35 @@ public class LanTest {
             p.send("ADDCENTERCI:card_4_s");
             assertEquals("4", e.cardCI.getNum());
 
+            // two lines in a row, each sent once, are both taken
+            p.out.println("CartasMano2:card_q_h");
+            p.out.println("CartasMano3:card_j_h");
+            Screen.waitFor("both lines", () -> e.cardE2 != null && e.cardE3 != null
+                    && e.cardE2.getNom_completo().equals("card_q_h") && e.cardE3.getNom_completo().equals("card_j_h"));
+            // a card stacked onto a slot that is empty here still lands in that slot
+            Cards king = e.cardE1;
+            p.send("NULL:4");
+            p.send("ADDABAJO:14");
+            assertSame(king, e.cardE4);
+
             p.send("Terminar");
             Screen.waitFor("the joining screen to close", game::isFinishing);
+        }
+    }
+
+    @Test
+    public void theJoiningSideStopsReadingWhenTheHostClosesTheConnection() throws Exception {
+        try (ServerSocket server = listen()) {
+            Screen.tap(main, "Unirse");
+            ((EditText) main.findViewById(R.id.tbIp)).setText("127.0.0.1");
+            game = open("Conectar");
+            Socket s = server.accept();
+            Peer p = new Peer(s);
+            p.send("Bienvenido");
+            p.await("Soy:");
+            Cliente reader = SGI.gameEngine.cliente;
+            s.close();
+            Screen.waitFor("the joining side's reader to end", () -> !reader.isAlive());
         }
     }
 

@@ -13,6 +13,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.MotionEvent;
 
 import org.junit.After;
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -221,7 +225,25 @@ public class PandorumTest {
 
         startLevel(2);
         assertEquals(2, eng().getLevelSeted());
+        // The header as the frames draw it: the countdown centres its texts, then the running
+        // level and time stay within the screen.
+        List<float[]> texts = new ArrayList<>();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Host.W, Host.H, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                float w = paint.measureText(text);
+                Paint.Align a = paint.getTextAlign();
+                float left = a == Paint.Align.CENTER ? x - w / 2 : a == Paint.Align.RIGHT ? x - w : x;
+                texts.add(new float[]{left, left + w});
+            }
+        };
+        eng().gameStatus.draw(canvas, Host.H, Host.W);
         waitPlay();
+        Screen.waitFor("time running", () -> eng().gameStatus.getPassedLevelTime() > 0);
+        texts.clear();
+        eng().gameStatus.draw(canvas, Host.H, Host.W);
+        assertEquals(2, texts.size());
+        for (float[] t : texts) assertTrue(t[0] >= 0 && t[1] <= Host.W);
         CPU cpu = eng().cpu;
         Screen.waitFor("the CPU takes a turn on its own thread", () -> cpu.getTiempo() >= 2);
         assertEquals(GameEngine.RUNNING, eng().mode);
@@ -345,6 +367,7 @@ public class PandorumTest {
             return false;
         });
         Screen.waitFor("loss", () -> e.mode == GameEngine.PAUSA);
+        Screen.waitFor("the CPU's loss toast", () -> ShadowToast.showedToast("Perdiste"));
         assertTrue(e.lose);
         assertFalse(e.win);
         assertEquals(6, prefs().getInt("nivel", 1));
