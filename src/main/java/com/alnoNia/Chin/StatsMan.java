@@ -37,7 +37,7 @@ public class StatsMan {
     private Paint textPaintIZ;
     private Paint stkPaintIZ;
     public boolean bloked = false;
-    public boolean seted = false;
+    public volatile boolean seted = false;
     private int opened = 0;
     private int wined = 0;
     private int losed = 0;
