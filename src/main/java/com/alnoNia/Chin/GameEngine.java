@@ -341,7 +341,7 @@ public class GameEngine {
         // and becomes 218 x 150. screenHeight must be set first: at 0 the scale is infinite, both
         // sizes round to 0, and createScaledBitmap throws.
         float scale = (float) bitmap.getHeight()
-                / (float) (screenHeight * 109 / 713);
+                / (screenHeight * 109 / 713);
         int newWidth = Math.round((float) bitmap.getWidth() / scale);
         int newHeight = Math.round((float) bitmap.getHeight() / scale);
         return Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
@@ -350,7 +350,7 @@ public class GameEngine {
     private Bitmap getCartaSized(int carta) {
         Bitmap bitmap = BitmapFactory.decodeResource(resources, carta);
         float scale = (float) bitmap.getHeight()
-                / (float) (screenHeight * 109 / 713);
+                / (screenHeight * 109 / 713);
         int newWidth = Math.round((float) bitmap.getWidth() / scale);
         int newHeight = Math.round((float) bitmap.getHeight() / scale);
         return Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
@@ -359,7 +359,7 @@ public class GameEngine {
     private Bitmap getCartaSized(String carta, float ant) {
         Bitmap bitmap = BitmapFactory.decodeResource(resources, getID(carta));
         float scale = (float) bitmap.getHeight()
-                / (float) (screenHeight * ant / 713);
+                / (screenHeight * ant / 713);
         int newWidth = Math.round((float) bitmap.getWidth() / scale);
         int newHeight = Math.round((float) bitmap.getHeight() / scale);
         return Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
@@ -368,7 +368,7 @@ public class GameEngine {
     private Bitmap getCartaSized(int carta, float ant) {
         Bitmap bitmap = BitmapFactory.decodeResource(resources, carta);
         float scale = (float) bitmap.getHeight()
-                / (float) (screenHeight * ant / 713);
+                / (screenHeight * ant / 713);
         int newWidth = Math.round((float) bitmap.getWidth() / scale);
         int newHeight = Math.round((float) bitmap.getHeight() / scale);
         return Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
@@ -386,8 +386,8 @@ public class GameEngine {
                     bitmap2 = getCartaSized(carta);
                     // bitmap2.getWidth() / 2 is integer division, so odd widths lose half a pixel.
                     // The 3 px is the gap between neighbouring cards.
-                    x2 = (float) screenWidth / 2 - bitmap2.getWidth() / 2 - 3;
-                    card2 = new Cards(0, resources, (float) screenWidth / 2 - bitmap2.getWidth() / 2 - 3, (float) screenHeight - bitmap2.getHeight() / 2, bitmap2, carta);
+                    x2 = screenWidth / 2 - bitmap2.getWidth() / 2 - 3;
+                    card2 = new Cards(0, resources, screenWidth / 2 - bitmap2.getWidth() / 2 - 3, screenHeight - bitmap2.getHeight() / 2, bitmap2, carta);
                     // The overlap margin is 12% of the card height, e.g. 218 px gives 26.16.
                     superposMargen=(float)(bitmap2.getHeight()*0.12);
                 }
@@ -399,14 +399,14 @@ public class GameEngine {
                     // drew "nada" for card2, card1 uses the previous card2, which is still null on
                     // the first deal.
                     x1 = card2.getX() - 3 - bitmap1.getWidth();
-                    card1 = new Cards(0, resources, card2.getX() - 3 - bitmap1.getWidth(), (float) screenHeight - bitmap1.getHeight() / 2, bitmap1, carta);
+                    card1 = new Cards(0, resources, card2.getX() - 3 - bitmap1.getWidth(), screenHeight - bitmap1.getHeight() / 2, bitmap1, carta);
                 }
 
                 carta = randomCarta();
                 if (!carta.equals("nada")) {
                     bitmap3 = getCartaSized(carta);
-                    x3 = (float) screenWidth / 2 + bitmap3.getWidth() / 2 + 3;
-                    card3 = new Cards(0, resources, (float) screenWidth / 2 + bitmap3.getWidth() / 2 + 3, (float) screenHeight - bitmap3.getHeight() / 2, bitmap3, carta);
+                    x3 = screenWidth / 2 + bitmap3.getWidth() / 2 + 3;
+                    card3 = new Cards(0, resources, screenWidth / 2 + bitmap3.getWidth() / 2 + 3, screenHeight - bitmap3.getHeight() / 2, bitmap3, carta);
                 }
 
                 carta = randomCarta();
@@ -415,7 +415,7 @@ public class GameEngine {
                     // card4 is placed from card3's x in the same way, so card3 must be dealt
                     // before it.
                     x4 = card3.getX() + 3 + bitmap4.getWidth();
-                    card4 = new Cards(0, resources, card3.getX() + 3 + bitmap4.getWidth(), (float) screenHeight - bitmap4.getHeight() / 2, bitmap4, carta);
+                    card4 = new Cards(0, resources, card3.getX() + 3 + bitmap4.getWidth(), screenHeight - bitmap4.getHeight() / 2, bitmap4, carta);
                 }
             // Sends the hand in the order it was dealt (2, 1, 3, 4). In LAN, cliente must already
             // be set and all four cards must exist.
@@ -449,8 +449,8 @@ public class GameEngine {
                 carta = randomCartaEnemiga();
                 if (!carta.equals("nada")) {
                     bitmap2 = getCartaSized(carta);
-                    x6 = (float) screenWidth / 2 - bitmap2.getWidth() / 2 - 3;
-                    cardE2 = new Cards(0, resources, (float) screenWidth / 2 - bitmap2.getWidth() / 2 - 3, bitmap2.getHeight() / 2, bitmap2, carta);
+                    x6 = screenWidth / 2 - bitmap2.getWidth() / 2 - 3;
+                    cardE2 = new Cards(0, resources, screenWidth / 2 - bitmap2.getWidth() / 2 - 3, bitmap2.getHeight() / 2, bitmap2, carta);
                     cardE2.setAngulo(180);
                 }
                 carta = randomCartaEnemiga();
@@ -465,8 +465,8 @@ public class GameEngine {
                 carta = randomCartaEnemiga();
                 if (!carta.equals("nada")) {
                     bitmap3 = getCartaSized(carta);
-                    x7 = (float) screenWidth / 2 + bitmap3.getWidth() / 2 + 3;
-                    cardE3 = new Cards(0, resources, (float) screenWidth / 2 + bitmap3.getWidth() / 2 + 3, bitmap3.getHeight() / 2, bitmap3, carta);
+                    x7 = screenWidth / 2 + bitmap3.getWidth() / 2 + 3;
+                    cardE3 = new Cards(0, resources, screenWidth / 2 + bitmap3.getWidth() / 2 + 3, bitmap3.getHeight() / 2, bitmap3, carta);
                     cardE3.setAngulo(180);
                 }
                 carta = randomCartaEnemiga();
