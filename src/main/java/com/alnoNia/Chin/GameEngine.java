@@ -1030,7 +1030,7 @@ public class GameEngine {
                         if (gameStatus.getPassedLevelTime() > 0L) {
                             // Clears any touch left over from this screen so that mode 2 does not
                             // read it as a card drop on its first frame.
-                            pendingEvent = 0;
+                            pendingEvent = EVENT_NONE;
                             mode = 2;
                             if (stage.equals("Pandorum")) {
                                 cpu.start();
@@ -1040,7 +1040,7 @@ public class GameEngine {
                     }
                     // Option taps are only taken on a release and while pauseBlock is off, so
                     // holding a finger down never triggers them.
-                    if (!pauseBlock && pendingEvent == 4) {
+                    if (!pauseBlock && pendingEvent == EVENT_FIRE) {
                         // Each accepted option tap is followed by block(). Every option below also
                         // requires comenzar to be non-null, so none of them respond until comenzar
                         // exists.
@@ -1076,7 +1076,7 @@ public class GameEngine {
                 // This is the non-host start screen, shared by "Pandorum", "Apollo" and "LAN".
                 gameStatus.update();
                 if (gameStatus.getPassedLevelTime() > 0L) {
-                    pendingEvent = 0;
+                    pendingEvent = EVENT_NONE;
                     mode = 2;
                     if (stage.equals("Pandorum")) {
                         // The cpu only starts on the frame that play begins, so its clock does not
@@ -1113,7 +1113,7 @@ public class GameEngine {
                 } else {
                     // For the other stages any release after a win ends the match. Single-device
                     // stages restart, and networked ones stop.
-                    if (win && !cambiando && pendingEvent == 4) {
+                    if (win && !cambiando && pendingEvent == EVENT_FIRE) {
                         // "LAN" and "HOST" never restart locally, because a restart on one side
                         // alone would leave the peer on the old match.
                         if (!stage.equals("LAN") && !stage.equals("HOST")) {
@@ -1125,7 +1125,7 @@ public class GameEngine {
                         // true on later frames.
                         cambiando = true;
                     }
-                    if (lose && !cambiando && pendingEvent == 4) {
+                    if (lose && !cambiando && pendingEvent == EVENT_FIRE) {
                         if (!stage.equals("LAN") && !stage.equals("HOST")) {
                             // levelRestart is set to the level just played, so a loss replays the
                             // same level. A win leaves levelRestart at whatever the win path
@@ -1136,7 +1136,7 @@ public class GameEngine {
                             SGI.stopTheGame();
                         }
                         // Unlike the win path, the loss path also clears the release here.
-                        pendingEvent = 0;
+                        pendingEvent = EVENT_NONE;
                         cambiando = true;
                     }
                 }
@@ -1148,7 +1148,7 @@ public class GameEngine {
                     ganaste = true;
                     cpu.parar();
                     lose = true;
-                    pendingEvent = 0;
+                    pendingEvent = EVENT_NONE;
                     loseProtocol();
                     // showed guards showmeMoney so it is only attempted while not yet shown. Any
                     // exception from it is logged and the loss handling carries on.
@@ -1182,7 +1182,7 @@ public class GameEngine {
                             ganaste = true;
                             smsAbajo = "Ganaste!! :D";
                             win = true;
-                            pendingEvent = 0;
+                            pendingEvent = EVENT_NONE;
                         }
                         // The bottom side is checked first, so if both sides empty on the same
                         // frame the bottom side gets the win.
@@ -1191,7 +1191,7 @@ public class GameEngine {
                             ganaste = true;
                             smsAbajo = "Perdiste .. :/ Toca tu mazo";
                             lose = true;
-                            pendingEvent = 0;
+                            pendingEvent = EVENT_NONE;
                         }
                     } else if (card1 == null && card2 == null && card3 == null && card4 == null && miMazo.size() == 0
                             && !ganaste) {
@@ -1247,7 +1247,7 @@ public class GameEngine {
                         }
                         // Dropping the release here means the end-of-match release handler above
                         // needs a fresh tap.
-                        pendingEvent = 0;
+                        pendingEvent = EVENT_NONE;
                     }
                     // Tapping the own deck does one of three things. If the two centre cards match
                     // under levelGrism, it is a grism. Otherwise, if the hand is full or the deck
@@ -2696,10 +2696,10 @@ public class GameEngine {
                     }
                     // Handles the release: first the two centre piles, then stacking onto another
                     // slot. Anything not placed goes back home.
-                    if (pendingEvent == 4) {
+                    if (pendingEvent == EVENT_FIRE) {
                         // The release is consumed before handling, so it is processed on one frame
                         // only.
-                        pendingEvent = 0;
+                        pendingEvent = EVENT_NONE;
                         if (cambiar != null) {
                             // CD is tested before CI, so a card overlapping both piles is tried on
                             // CD only.
