@@ -485,7 +485,7 @@ public class GameEngine {
 			if(level==-1)
 			{
 				arcade=new ArcadeConfig(nivelconseguido,resources,this,sharedPref);
-				mode=7;
+				mode=ARCADE;
 				modoarcade=true;
 			}else
 			{
@@ -841,7 +841,7 @@ public class GameEngine {
 				mazoEnemigo.setX(mazoEnemigo.bitmap.getWidth()/2);
 				mazoEnemigo.setAngulo(180);
 				
-				mode=1;
+				mode=COUNTDOWN;
 			
 			}//end else
 		}
@@ -912,7 +912,7 @@ public class GameEngine {
 			// In HOST the level is not passed to gameStatus.
 			if(!stage.equals("HOST"))
 			gameStatus.setLevel(level);
-			mode=1; 
+			mode=COUNTDOWN; 
 			// Level 21 uses mode 5 instead of 1.
 			if(level==21)
 				mode=5;
@@ -970,7 +970,7 @@ public class GameEngine {
 				// A levelRestart of 0 opens the level selector (mode 4). Otherwise that level is
 				// replayed and levelRestart is reset, so the replay happens once.
 				if(SGI.levelRestart==0)
-					mode=4;
+					mode=DIBUJONIVELES;
 				else{
 					
 					setLevel(SGI.levelRestart);
@@ -1031,7 +1031,7 @@ public class GameEngine {
                             // Clears any touch left over from this screen so that mode 2 does not
                             // read it as a card drop on its first frame.
                             pendingEvent = EVENT_NONE;
-                            mode = 2;
+                            mode = RUNNING;
                             if (stage.equals("Pandorum")) {
                                 cpu.start();
                             }
@@ -1077,7 +1077,7 @@ public class GameEngine {
                 gameStatus.update();
                 if (gameStatus.getPassedLevelTime() > 0L) {
                     pendingEvent = EVENT_NONE;
-                    mode = 2;
+                    mode = RUNNING;
                     if (stage.equals("Pandorum")) {
                         // The cpu only starts on the frame that play begins, so its clock does not
                         // run during the start screen.
@@ -1085,7 +1085,7 @@ public class GameEngine {
                     }
                     // player is optional here; when one exists it enters its play mode, RUNNING (2).
                     if (player != null) {
-                        player.mode = 2;
+                        player.mode = RUNNING;
                     }
                 }
                 break;
