@@ -678,7 +678,7 @@ public class GameEngine {
 						
 						// levelGrism picks the grism icon in checkflows. Only 0 to 3 have a
 						// bitmap.
-						levelGrism=0;
+						levelGrism=ISNOGRISM;
 					}else if(level<=80)
 					{
 						cpu=new CPU(700,true);
@@ -696,7 +696,7 @@ public class GameEngine {
 						superposiciones=true;
 						ultraposiciones=false;
 						
-						levelGrism=3;
+						levelGrism=ALLSGRISM;
 					}
 					else if(level<=90)
 					{
@@ -715,7 +715,7 @@ public class GameEngine {
 						superposiciones=true;
 						ultraposiciones=true;
 						
-						levelGrism=3;
+						levelGrism=ALLSGRISM;
 					}else if(level<=100)
 					{
 						cpu=new CPU(700,true);
@@ -733,7 +733,7 @@ public class GameEngine {
 						superposiciones=true;
 						ultraposiciones=false;
 						
-						levelGrism=1;
+						levelGrism=NUMEGRISM;
 					}
 					else if(level<=104)
 					{
@@ -752,7 +752,7 @@ public class GameEngine {
 						superposiciones=true;
 						ultraposiciones=false;
 						
-						levelGrism=0;
+						levelGrism=ISNOGRISM;
 					}
 					
 				cpu.setCartas(cartas);
@@ -889,13 +889,13 @@ public class GameEngine {
 			switch(levelGrism)
 			{
 			
-			case 0:grismBit=getCartaSized("isnogrism",109);
+			case ISNOGRISM:grismBit=getCartaSized("isnogrism",109);
 			break;
-			case 1:grismBit=getCartaSized("numegrism",109);
+			case NUMEGRISM:grismBit=getCartaSized("numegrism",109);
 			break;
-			case 2:grismBit=getCartaSized("palogrism",109);
+			case PALOGRISM:grismBit=getCartaSized("palogrism",109);
 			break;
-			case 3:grismBit=getCartaSized("allsgrism",109);
+			case ALLSGRISM:grismBit=getCartaSized("allsgrism",109);
 			break;
 			}
 			
@@ -1265,17 +1265,17 @@ public class GameEngine {
                         // the same number, 2 the same suit, and 3 both. Any other value, including
                         // 0, never allows a grism from the own deck.
                         switch (levelGrism) {
-                            case 1:
+                            case NUMEGRISM:
                                 if (cardCD.getNum().equals(cardCI.getNum())) {
                                     canGrism = true;
                                 }
                                 break;
-                            case 2:
+                            case PALOGRISM:
                                 if (cardCD.getPalo().equals(cardCI.getPalo())) {
                                     canGrism = true;
                                 }
                                 break;
-                            case 3:
+                            case ALLSGRISM:
                                 if (cardCD.getNum().equals(cardCI.getNum()) && cardCD.getPalo().equals(cardCI.getPalo())) {
                                     canGrism = true;
                                 }
