@@ -1789,9 +1789,7 @@ public class GameEngine {
                                 }
                                 // These logs read cpu and cardCI after every no-moves tap,
                                 // including the early exit when the cpu is not waiting.
-                                Log.d("CPU",
-                                        new StringBuilder(String.valueOf(cpu.getEstado())).append("  ")
-                                        .append(cpu.getTiempo()).toString());
+                                Log.d("CPU", cpu.getEstado() + "  " + cpu.getTiempo());
                                 Log.d("CPU", cpu.getActual());
                                 Log.d("CPU", cardCI.getNom_completo());
                             } else if (stage.equals("Apollo")) {
