@@ -356,19 +356,19 @@ public class GameEngine {
         return Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
     }
 
-    private Bitmap getCartaSized(String carta, float ant) {
+    private Bitmap getCartaSized(String carta, float alto) {
         Bitmap bitmap = BitmapFactory.decodeResource(resources, getID(carta));
         float scale = (float) bitmap.getHeight()
-                / (screenHeight * ant / 713);
+                / (screenHeight * alto / 713);
         int newWidth = Math.round((float) bitmap.getWidth() / scale);
         int newHeight = Math.round((float) bitmap.getHeight() / scale);
         return Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
     }
 
-    private Bitmap getCartaSized(int carta, float ant) {
+    private Bitmap getCartaSized(int carta, float alto) {
         Bitmap bitmap = BitmapFactory.decodeResource(resources, carta);
         float scale = (float) bitmap.getHeight()
-                / (screenHeight * ant / 713);
+                / (screenHeight * alto / 713);
         int newWidth = Math.round((float) bitmap.getWidth() / scale);
         int newHeight = Math.round((float) bitmap.getHeight() / scale);
         return Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
