@@ -1362,8 +1362,7 @@ public class GameEngine {
                                         carta = randomCarta();
                                         Log.d("CPU", "la cpu no agrego una carta, me fijo si yo puedo");
                                         if (!carta.equals("nada")) {
-                                            Bitmap bitmap = getCartaSized(carta);
-                                            setCardCI(bitmap, carta);
+                                            setCardCI(getCartaSized(carta), carta);
                                             Log.d("CPU", "yo agregue otra carta");
                                             yo = true;
                                         }
@@ -1388,8 +1387,7 @@ public class GameEngine {
                                         carta = randomCarta();
                                         Log.d("CPU", "la cpu no agrego una carta, me fijo si yo puedo");
                                         if (!carta.equals("nada")) {
-                                            Bitmap bitmap = getCartaSized(carta);
-                                            setCardCI(bitmap, carta);
+                                            setCardCI(getCartaSized(carta), carta);
                                             Log.d("CPU", "yo agregue otra carta");
                                         }
                                     } else if (!pc && !yo) {
@@ -1773,8 +1771,7 @@ public class GameEngine {
                                             String carta1 = randomCarta();
                                             Log.d("CPU", "la cpu no agrego una carta, me fijo si yo puedo");
                                             if (!carta1.equals("nada")) {
-                                                Bitmap bitmap = getCartaSized(carta1);
-                                                setCardCI(bitmap, carta1);
+                                                setCardCI(getCartaSized(carta1), carta1);
                                                 Log.d("CPU", "yo agregue otra carta");
                                             }
                                         } else if (!pc && !yo) {
@@ -1912,8 +1909,7 @@ public class GameEngine {
                                                 String carta1 = randomCarta();
                                                 Log.d("CPU", "la cpu no agrego una carta, me fijo si yo puedo");
                                                 if (!carta1.equals("nada")) {
-                                                    Bitmap bitmap = getCartaSized(carta1);
-                                                    setCardCI(bitmap, carta1);
+                                                    setCardCI(getCartaSized(carta1), carta1);
                                                     Log.d("CPU", "yo agregue otra carta");
                                                 }
                                             } else if (!tp && !yo) {
@@ -2403,8 +2399,7 @@ public class GameEngine {
                                 String carta1 = randomCarta();
                                 Log.d("CPU", "la cpu no agrego una carta, me fijo si yo puedo");
                                 if (!carta1.equals("nada")) {
-                                    Bitmap bitmap = getCartaSized(carta1);
-                                    setCardCI(bitmap, carta1);
+                                    setCardCI(getCartaSized(carta1), carta1);
                                     Log.d("CPU", "yo agregue otra carta");
                                 }
                             } else if (!tp && !yo) {
@@ -2533,8 +2528,7 @@ public class GameEngine {
                                                 String carta1 = randomCarta();
                                                 Log.d("CPU", "la cpu no agrego una carta, me fijo si yo puedo");
                                                 if (!carta1.equals("nada")) {
-                                                    Bitmap bitmap = getCartaSized(carta1);
-                                                    setCardCI(bitmap, carta1);
+                                                    setCardCI(getCartaSized(carta1), carta1);
                                                     Log.d("CPU", "yo agregue otra carta");
                                                 }
                                             } else if (!tp && !yo) {
