@@ -2679,8 +2679,7 @@ public class GameEngine {
                         }
                     }
                     // the picked card follows the finger while it is being dragged
-                    if ((pendingEvent == 1 || pendingEvent == 2 || pendingEvent == 3 && cambiar != null)
-                            && cambiar != null) {
+                    if ((pendingEvent == 1 || pendingEvent == 2 || pendingEvent == 3) && cambiar != null) {
                         // The dragged card is drawn at the raw touch point, with no offset from
                         // where it was grabbed.
                         cambiar.setX(ult_x);
