@@ -4677,16 +4677,16 @@ public class GameEngine {
                         // The grism hint follows levelGrism from 0 to 3. Any other value leaves
                         // smsHint unchanged.
                         switch (levelGrism) {
-                            case 0:
+                            case ISNOGRISM:
                                 smsHint = getS(R.string.tut46a);
                                 break;
-                            case 1:
+                            case NUMEGRISM:
                                 smsHint = getS(R.string.tut47a);
                                 break;
-                            case 2:
+                            case PALOGRISM:
                                 smsHint = getS(R.string.tut48a);
                                 break;
-                            case 3:
+                            case ALLSGRISM:
                                 smsHint = getS(R.string.tut49a);
                                 break;
                             default:
@@ -5816,15 +5816,15 @@ public void allYou(){
 
         boolean canGrism = false;
         switch (levelGrism) {
-            case 1:
+            case NUMEGRISM:
                 if (cardCD.getNum().equals(cardCI.getNum()))
                     canGrism = true;
                 break;
-            case 2:
+            case PALOGRISM:
                 if (cardCD.getPalo().equals(cardCI.getPalo()))
                     canGrism = true;
                 break;
-            case 3:
+            case ALLSGRISM:
                 if (cardCD.getNum().equals(cardCI.getNum()))
                     if (cardCD.getPalo().equals(cardCI.getPalo()))
                         canGrism = true;
@@ -6101,30 +6101,30 @@ public void allYou(){
      */
     private void goGrism() {
         boolean cambiado = false;
-        if (levelGrism == 1) {
+        if (levelGrism == NUMEGRISM) {
             if (nivelconseguido > 55) {
-                levelGrism = 0;
+                levelGrism = ISNOGRISM;
                 cambiado = true;
             }
-        } else if (levelGrism == 0) {
+        } else if (levelGrism == ISNOGRISM) {
             if (nivelconseguido > 70) {
-                levelGrism = 3;
+                levelGrism = ALLSGRISM;
                 cambiado = true;
             }
-        } else if (levelGrism == 3) {
-            levelGrism = 1;
+        } else if (levelGrism == ALLSGRISM) {
+            levelGrism = NUMEGRISM;
             cambiado = true;
         }
         if (cambiado) {
             Bitmap grismBit = null;
             switch (levelGrism) {
-                case 1:
+                case NUMEGRISM:
                     grismBit = getCartaSized("numegrism", 109f);
                     break;
-                case 0:
+                case ISNOGRISM:
                     grismBit = getCartaSized("isnogrism", 109f);
                     break;
-                case 3:
+                case ALLSGRISM:
                     grismBit = getCartaSized("allsgrism", 109f);
                     break;
             }
