@@ -4609,13 +4609,13 @@ public class GameEngine {
             case 5:
                 gameStatus.update();
                 if (gameStatus.getPassedLevelTime() > 0L) {
-                    pendingEvent = 0;
+                    pendingEvent = EVENT_NONE;
                     mode = 2;
                 }
                 break;
             // Pause screen. The buttons only respond on a release.
             case 6:
-                if (pendingEvent == 4) {
+                if (pendingEvent == EVENT_FIRE) {
                     // pendingEvent is not cleared in this mode, so the stored point is moved away
                     // after each button instead.
                     if (pausa != null && pausa.contacto(ult_x, ult_y)) {
