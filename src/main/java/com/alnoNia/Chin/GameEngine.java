@@ -4610,7 +4610,7 @@ public class GameEngine {
                 gameStatus.update();
                 if (gameStatus.getPassedLevelTime() > 0L) {
                     pendingEvent = EVENT_NONE;
-                    mode = 2;
+                    mode = RUNNING;
                 }
                 break;
             // Pause screen. The buttons only respond on a release.
@@ -4799,9 +4799,9 @@ public class GameEngine {
         showed=false;
         if(cpu!=null){
             cpu.setPausa(false);
-            mode=2;
+            mode=RUNNING;
         }else{
-            mode=4;
+            mode=DIBUJONIVELES;
             ult_x=0;
             ult_y=100;
         }
@@ -5363,7 +5363,7 @@ public class GameEngine {
 		// The pause screen is built only in CPU mode; mode 6 is set and the touch Y is saved to pY
 		// and cleared.
 		if (cpu != null){
-			mode = 6;
+			mode = PAUSA;
 			cpu.setPausa(true);
 			pY = ult_y;
 			ult_y = 0;
@@ -5903,7 +5903,7 @@ public void allYou(){
     }
 
     public void goBack() {
-        mode = 4;
+        mode = DIBUJONIVELES;
         cpu = null;
     }
 
