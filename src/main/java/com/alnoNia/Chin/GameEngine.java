@@ -6160,11 +6160,8 @@ public void allYou(){
         int id = 0;
         try {
             Class<R.drawable> res = R.drawable.class;
-            int drawableid;
             Field field = res.getField(nombre);
-            drawableid = field.getInt(null);
-
-            id = drawableid;
+            id = field.getInt(null);
 
         } catch (Exception e) {
             Log.d("Ramon", "Error en getID " + e.toString());
