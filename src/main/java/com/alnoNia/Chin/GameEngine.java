@@ -5272,8 +5272,8 @@ public class GameEngine {
 	public void lanGrism(){
 			// The center pile goes into my deck before its reference is replaced, and the peer
 			// gets the new size of my deck.
-			for(String a : mazoCentro){
-				miMazo.add(a);
+			for(String carta : mazoCentro){
+				miMazo.add(carta);
 			}
 			if (coneccion != null){
 				coneccion.enviar("MITAM:"+miMazo.size());
