@@ -31,7 +31,7 @@ public class AddPlayer {
 	/**
 	 * Linea donde se lee si hubo un evento
 	 */
-	public int pendingEvent = 0;
+	public int pendingEvent = EVENT_NONE;
 
 	/**
 	 * No hubo evento
@@ -193,7 +193,7 @@ public class AddPlayer {
 				if (pendingEvent == EVENT_FIRE) {
 					// The release clears cambiar and, as in RUNNING, blok_x, so the gate opens for
 					// the next pick-up.
-					pendingEvent = 0;
+					pendingEvent = EVENT_NONE;
 					blok_x = 0;
 					if (cambiar != null) {
 						// blok_x/blok_y on the card are its home position. They are separate from
@@ -249,7 +249,7 @@ public class AddPlayer {
 							gameengine.win = true;
 							// Dropping the pending event keeps this frame from dragging or
 							// dropping a card after the game is decided.
-							pendingEvent = 0;
+							pendingEvent = EVENT_NONE;
 						}
 
 
@@ -260,7 +260,7 @@ public class AddPlayer {
 							gameengine.smsArriba = "Ganaste!! :D";
 							gameengine.smsAbajo = "Perdiste .. :/ Toca tu mazo";
 							gameengine.lose = true;
-							pendingEvent = 0;
+							pendingEvent = EVENT_NONE;
 						}
 					} else {
 
@@ -269,7 +269,7 @@ public class AddPlayer {
 							gameengine.ganaste = true;
 							SGI.makeToast("Ganaste!!");
 							gameengine.win = true;
-							pendingEvent = 0;
+							pendingEvent = EVENT_NONE;
 						}
 					}
 
@@ -952,7 +952,7 @@ public class AddPlayer {
 					if (pendingEvent == EVENT_FIRE) {
 
 						// pendingEvent is cleared first, so the release is acted on only once.
-						pendingEvent = 0;
+						pendingEvent = EVENT_NONE;
 						if (cambiar != null) {
 							// CD is tested before CI, so a card that overlaps both is judged only
 							// against CD. A drop refused by CD goes home and is not tried on CI.
