@@ -324,12 +324,12 @@ public class AddPlayer {
 								// false calls callCD. callCI false with yo true also draws CI
 								// through setCardCI. Both false calls randomCentro. Both true
 								// leaves the pair as it is.
-								boolean tp = gameengine.callCI();
+								pc = gameengine.callCI();
 
 								//random mazo central.
-								if (tp && !yo) {
+								if (pc && !yo) {
 									gameengine.callCD();
-								} else if (!tp && yo) {
+								} else if (!pc && yo) {
 									Bitmap bitmap;
 									String carta1 = gameengine.randomCarta();
 									Log.d("CPU", "la cpu no agrego una carta, me fijo si yo puedo");
