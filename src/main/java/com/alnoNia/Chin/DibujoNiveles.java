@@ -27,12 +27,12 @@ private int nivelconseguido;
 private ArrayList<String> cartas=new ArrayList<String>();
 private ArrayList<Cards> cards;
 public boolean pauseBlock=false;
-public DibujoNiveles(GameEngine number){
-    	this.context = number.context;
+public DibujoNiveles(GameEngine engine){
+    	this.context = engine.context;
     	this.res = context.getResources();
-    	this.screenHeight=number.screenHeight;
-        this.screenWidth=number.screenWidth;
-    	this.engine=number;
+    	this.screenHeight=engine.screenHeight;
+        this.screenWidth=engine.screenWidth;
+    	this.engine=engine;
         this.textPaint=SGI.textPaint;
         this.stkPaint=SGI.stkPaint;
         SharedPreferences prefqore = context.getSharedPreferences("key_niveles", Context.MODE_PRIVATE);
@@ -41,7 +41,7 @@ public DibujoNiveles(GameEngine number){
         nivelconseguido=prefqore.getInt("nivel", 1);
         for(int i=0;i<GameEngine.palos.length;i++){
     		for(int subi=0;subi<GameEngine.nums.length;subi++){
-    			cartas.add("card_"+number.numsnive[subi]+"_"+GameEngine.palos[i]);
+    			cartas.add("card_"+engine.numsnive[subi]+"_"+GameEngine.palos[i]);
     			
     		}
     	}
@@ -49,7 +49,7 @@ public DibujoNiveles(GameEngine number){
     	// deck still resolve.
     	for(int i=0;i<GameEngine.palos.length;i++){
     		for(int subi=0;subi<GameEngine.nums.length;subi++){
-    			cartas.add("card_"+number.numsnive[subi]+"_"+GameEngine.palos[i]);
+    			cartas.add("card_"+engine.numsnive[subi]+"_"+GameEngine.palos[i]);
     			
     		}
     	}
