@@ -35,10 +35,10 @@ public DibujoNiveles(GameEngine engine){
     	this.engine=engine;
         this.textPaint=SGI.textPaint;
         this.stkPaint=SGI.stkPaint;
-        SharedPreferences prefqore = context.getSharedPreferences("key_niveles", Context.MODE_PRIVATE);
+        SharedPreferences shared = context.getSharedPreferences("key_niveles", Context.MODE_PRIVATE);
         // Highest level unlocked, 1 when nothing is saved. Slots above it are drawn as blank
         // cards.
-        nivelconseguido=prefqore.getInt("nivel", 1);
+        nivelconseguido=shared.getInt("nivel", 1);
         for(int i=0;i<GameEngine.palos.length;i++){
     		for(int subi=0;subi<GameEngine.nums.length;subi++){
     			cartas.add("card_"+engine.numsnive[subi]+"_"+GameEngine.palos[i]);
