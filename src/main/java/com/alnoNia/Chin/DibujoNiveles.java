@@ -83,13 +83,13 @@ public DibujoNiveles(GameEngine engine){
         }
 
 }
-private void print(Canvas canvas,double bajo,double ancho,String texto){
-	float bajo2=(float)bajo;
-	float ancho2=(float)ancho;
+private void print(Canvas canvas,double x,double y,String texto){
+	float bajo2=(float)x;
+	float ancho2=(float)y;
 	try{
 	// The outline paint goes first and the fill paint on top of it, so the text gets a border.
 	canvas.drawText(texto,bajo2,ancho2,stkPaint);
-	canvas.drawText(texto,(float)bajo,(float)ancho,textPaint);
+	canvas.drawText(texto,(float)x,(float)y,textPaint);
 	}
 	catch(Exception e){
 		e.printStackTrace();
