@@ -84,11 +84,9 @@ public DibujoNiveles(GameEngine engine){
 
 }
 private void print(Canvas canvas,double x,double y,String texto){
-	float bajo2=(float)x;
-	float ancho2=(float)y;
 	try{
 	// The outline paint goes first and the fill paint on top of it, so the text gets a border.
-	canvas.drawText(texto,bajo2,ancho2,stkPaint);
+	canvas.drawText(texto,(float)x,(float)y,stkPaint);
 	canvas.drawText(texto,(float)x,(float)y,textPaint);
 	}
 	catch(Exception e){
@@ -381,8 +379,7 @@ public void draw(Canvas canvas) {
 public int getID(String nombre){
     int id = 0;
     try{
-        int drawableid = R.drawable.class.getField(nombre).getInt(null);
-        id = drawableid;
+        id = R.drawable.class.getField(nombre).getInt(null);
     }
     catch(Exception e){
         Log.d("Mauro", "Error en getID "+e.toString());
