@@ -98,17 +98,17 @@ private Bitmap getCartaSized(String carta){
 
 	// Scales a card to 109/713 of the screen height and keeps its aspect. Example: screenHeight
 	// 1426 gives 218 px, so a 436x654 bitmap has ratio 3 and becomes 145x218.
-	float ratio=(float)(float)(takebitmap.getHeight())/(float)((screenHeight*109)/713);
-	int nuevoan = Math.round((float)(takebitmap.getWidth())/(float)(ratio));
-	int nuevoal = Math.round((float)(takebitmap.getHeight())/(float)(ratio));
+	float ratio=(float)(takebitmap.getHeight())/((screenHeight*109)/713);
+	int nuevoan = Math.round((float)(takebitmap.getWidth())/ratio);
+	int nuevoal = Math.round((float)(takebitmap.getHeight())/ratio);
 	return Bitmap.createScaledBitmap(takebitmap, nuevoan, nuevoal, true);
 }
 private Bitmap getArcade(){
 	Bitmap takebitmap = BitmapFactory.decodeResource(res, R.drawable.arcade);
 	// The arcade button targets 83/713 of the screen height.
-	float ratio=(float)(float)(takebitmap.getHeight())/(float)((screenHeight*83)/713);
-	int nuevoan = Math.round((float)(takebitmap.getWidth())/(float)(ratio));
-	int nuevoal = Math.round((float)(takebitmap.getHeight())/(float)(ratio));
+	float ratio=(float)(takebitmap.getHeight())/((screenHeight*83)/713);
+	int nuevoan = Math.round((float)(takebitmap.getWidth())/ratio);
+	int nuevoal = Math.round((float)(takebitmap.getHeight())/ratio);
 	return Bitmap.createScaledBitmap(takebitmap, nuevoan, nuevoal, true);
 }
 /**
@@ -140,23 +140,23 @@ private void recard(int strats){
     		if(bajando==1&&strats!=0){
     			// carta para volver a la pagina anterior
     			if(strats==18){
-    				ultimoial=new Cards(0,res,((float)screenWidth/2)-(takebitmap.getWidth()/2)-3-3-takebitmap.getWidth(),bajando*(float)(screenHeight/(divisionAlto+0.5)),true,screenHeight);
+    				ultimoial=new Cards(0,res,(screenWidth/2)-(takebitmap.getWidth()/2)-3-3-takebitmap.getWidth(),bajando*(float)(screenHeight/(divisionAlto+0.5)),true,screenHeight);
     				ultimoial.angle=180;
     			}
     			if(strats==36){
-    				ultimoial=new Cards(20,res,((float)screenWidth/2)-(takebitmap.getWidth()/2)-3-3-takebitmap.getWidth(),bajando*(float)(screenHeight/(divisionAlto+0.5)),true,screenHeight);
+    				ultimoial=new Cards(20,res,(screenWidth/2)-(takebitmap.getWidth()/2)-3-3-takebitmap.getWidth(),bajando*(float)(screenHeight/(divisionAlto+0.5)),true,screenHeight);
     				ultimoial.angle=180;
     			}
     			if(strats==54){
-    				ultimoial=new Cards(40,res,((float)screenWidth/2)-(takebitmap.getWidth()/2)-3-3-takebitmap.getWidth(),bajando*(float)(screenHeight/(divisionAlto+0.5)),true,screenHeight);
+    				ultimoial=new Cards(40,res,(screenWidth/2)-(takebitmap.getWidth()/2)-3-3-takebitmap.getWidth(),bajando*(float)(screenHeight/(divisionAlto+0.5)),true,screenHeight);
     				ultimoial.angle=180;
     			}
     			if(strats==72){
-    				ultimoial=new Cards(60,res,((float)screenWidth/2)-(takebitmap.getWidth()/2)-3-3-takebitmap.getWidth(),bajando*(float)(screenHeight/(divisionAlto+0.5)),true,screenHeight);
+    				ultimoial=new Cards(60,res,(screenWidth/2)-(takebitmap.getWidth()/2)-3-3-takebitmap.getWidth(),bajando*(float)(screenHeight/(divisionAlto+0.5)),true,screenHeight);
     				ultimoial.angle=180;
     			}
     			if(strats==90){
-    				ultimoial=new Cards(70,res,((float)screenWidth/2)-(takebitmap.getWidth()/2)-3-3-takebitmap.getWidth(),bajando*(float)(screenHeight/(divisionAlto+0.5)),true,screenHeight);
+    				ultimoial=new Cards(70,res,(screenWidth/2)-(takebitmap.getWidth()/2)-3-3-takebitmap.getWidth(),bajando*(float)(screenHeight/(divisionAlto+0.5)),true,screenHeight);
     				ultimoial.angle=180;
     			}
     			
@@ -166,7 +166,7 @@ private void recard(int strats){
     			// On the first page that slot is the arcade button with index -1, and conteo does
     			// not advance for it.
     			if(conteo==0){
-            		bamc=new Cards(-1,res,((float)screenWidth/2)-(takebitmap.getWidth()/2)-3-3-takebitmap.getWidth(),bajando*(float)(screenHeight/(divisionAlto+0.5)),getArcade(),"arcade");
+            		bamc=new Cards(-1,res,(screenWidth/2)-(takebitmap.getWidth()/2)-3-3-takebitmap.getWidth(),bajando*(float)(screenHeight/(divisionAlto+0.5)),getArcade(),"arcade");
             	}
     			else{
     				// The slot stays empty when its level is above the unlocked one or conteo
@@ -175,7 +175,7 @@ private void recard(int strats){
     					bamc=null;
     				}
     				else{
-    					bamc=new Cards(conteo+1,res,((float)screenWidth/2)-(takebitmap.getWidth()/2)-3-3-takebitmap.getWidth(),bajando*(float)(screenHeight/(divisionAlto+0.5)),getCartaSized(cartas.get(conteo)),cartas.get(conteo));
+    					bamc=new Cards(conteo+1,res,(screenWidth/2)-(takebitmap.getWidth()/2)-3-3-takebitmap.getWidth(),bajando*(float)(screenHeight/(divisionAlto+0.5)),getCartaSized(cartas.get(conteo)),cartas.get(conteo));
     				}
     				conteo++;
     			}
@@ -186,7 +186,7 @@ private void recard(int strats){
 				bamc2=null;
 			}
 			else{
-				bamc2=new Cards(conteo+1,res,((float)screenWidth/2)-(takebitmap.getWidth()/2)-3,bajando*(float)(screenHeight/(divisionAlto+0.5)),getCartaSized(cartas.get(conteo)),cartas.get(conteo));
+				bamc2=new Cards(conteo+1,res,(screenWidth/2)-(takebitmap.getWidth()/2)-3,bajando*(float)(screenHeight/(divisionAlto+0.5)),getCartaSized(cartas.get(conteo)),cartas.get(conteo));
 			}
     	
     		conteo++;    		
@@ -195,7 +195,7 @@ private void recard(int strats){
 				bamc3=null;
 			}
 			else{
-				bamc3=new Cards(conteo+1,res,((float)screenWidth/2)+(takebitmap.getWidth()/2)+3,bajando*(float)(screenHeight/(divisionAlto+0.5)),getCartaSized(cartas.get(conteo)),cartas.get(conteo));
+				bamc3=new Cards(conteo+1,res,(screenWidth/2)+(takebitmap.getWidth()/2)+3,bajando*(float)(screenHeight/(divisionAlto+0.5)),getCartaSized(cartas.get(conteo)),cartas.get(conteo));
 			}
     		conteo++;    		
     		Cards ultimo=null;
@@ -204,23 +204,23 @@ private void recard(int strats){
     		if(bajando==5){
     			// carta para pasar a la pagina siguiente
     			if(strats==0){
-    				ultimo=new Cards(20,res,((float)screenWidth/2)+(takebitmap.getWidth()/2)+3+3+takebitmap.getWidth(),bajando*(float)(screenHeight/(divisionAlto+0.5)),true,screenHeight);
+    				ultimo=new Cards(20,res,(screenWidth/2)+(takebitmap.getWidth()/2)+3+3+takebitmap.getWidth(),bajando*(float)(screenHeight/(divisionAlto+0.5)),true,screenHeight);
     			}
     			else{
     				if(strats==18){
-    				ultimo=new Cards(40,res,((float)screenWidth/2)+(takebitmap.getWidth()/2)+3+3+takebitmap.getWidth(),bajando*(float)(screenHeight/(divisionAlto+0.5)),true,screenHeight);
+    				ultimo=new Cards(40,res,(screenWidth/2)+(takebitmap.getWidth()/2)+3+3+takebitmap.getWidth(),bajando*(float)(screenHeight/(divisionAlto+0.5)),true,screenHeight);
             		}
     				else{
             			if(strats==36){
-                			ultimo=new Cards(60,res,((float)screenWidth/2)+(takebitmap.getWidth()/2)+3+3+takebitmap.getWidth(),bajando*(float)(screenHeight/(divisionAlto+0.5)),true,screenHeight);
+                			ultimo=new Cards(60,res,(screenWidth/2)+(takebitmap.getWidth()/2)+3+3+takebitmap.getWidth(),bajando*(float)(screenHeight/(divisionAlto+0.5)),true,screenHeight);
                 		}
             			else{
                 			if(strats==54){
-                    			ultimo=new Cards(80,res,((float)screenWidth/2)+(takebitmap.getWidth()/2)+3+3+takebitmap.getWidth(),bajando*(float)(screenHeight/(divisionAlto+0.5)),true,screenHeight);
+                    			ultimo=new Cards(80,res,(screenWidth/2)+(takebitmap.getWidth()/2)+3+3+takebitmap.getWidth(),bajando*(float)(screenHeight/(divisionAlto+0.5)),true,screenHeight);
                     		}
                 			else{
                     			if(strats==72){
-                        			ultimo=new Cards(100,res,((float)screenWidth/2)+(takebitmap.getWidth()/2)+3+3+takebitmap.getWidth(),bajando*(float)(screenHeight/(divisionAlto+0.5)),true,screenHeight);
+                        			ultimo=new Cards(100,res,(screenWidth/2)+(takebitmap.getWidth()/2)+3+3+takebitmap.getWidth(),bajando*(float)(screenHeight/(divisionAlto+0.5)),true,screenHeight);
                         		}
                 			}
                 		}
@@ -234,7 +234,7 @@ private void recard(int strats){
     				ultimo=null;
     			}
     			else{
-    				ultimo=new Cards(conteo+1,res,((float)screenWidth/2)+(takebitmap.getWidth()/2)+3+3+takebitmap.getWidth(),bajando*(float)(screenHeight/(divisionAlto+0.5)),getCartaSized(cartas.get(conteo)),cartas.get(conteo));
+    				ultimo=new Cards(conteo+1,res,(screenWidth/2)+(takebitmap.getWidth()/2)+3+3+takebitmap.getWidth(),bajando*(float)(screenHeight/(divisionAlto+0.5)),getCartaSized(cartas.get(conteo)),cartas.get(conteo));
     			}
     			conteo++;
     		}
@@ -244,19 +244,19 @@ private void recard(int strats){
     			cards.add(bamc);
     		}
     		else{
-    			cards.add(new Cards(conteo+1,res,((float)screenWidth/2)-(takebitmap.getWidth()/2)-3-3-takebitmap.getWidth(),bajando*(float)(screenHeight/(divisionAlto+0.5)),screenHeight));
+    			cards.add(new Cards(conteo+1,res,(screenWidth/2)-(takebitmap.getWidth()/2)-3-3-takebitmap.getWidth(),bajando*(float)(screenHeight/(divisionAlto+0.5)),screenHeight));
     		}
     		if(bamc2!=null){
     			cards.add(bamc2);
     		}
     		else{
-    			cards.add(new Cards(conteo+1,res,((float)screenWidth/2)-(takebitmap.getWidth()/2)-3,bajando*(float)(screenHeight/(divisionAlto+0.5)),screenHeight));
+    			cards.add(new Cards(conteo+1,res,(screenWidth/2)-(takebitmap.getWidth()/2)-3,bajando*(float)(screenHeight/(divisionAlto+0.5)),screenHeight));
     		}
     		if(bamc3!=null){
     			cards.add(bamc3);
     		}
     		else{
-    			cards.add(new Cards(conteo+1,res,((float)screenWidth/2)+(takebitmap.getWidth()/2)+3,bajando*(float)(screenHeight/(divisionAlto+0.5)),screenHeight));
+    			cards.add(new Cards(conteo+1,res,(screenWidth/2)+(takebitmap.getWidth()/2)+3,bajando*(float)(screenHeight/(divisionAlto+0.5)),screenHeight));
     		}
     		if(ultimo!=null){
     			cards.add(ultimo);
@@ -265,7 +265,7 @@ private void recard(int strats){
     			// On the last page an empty right slot in row four ends the layout, leaving fewer
     			// than 20 cards.
     			if(strats==90&&bajando>3)return;
-        			cards.add(new Cards(conteo+1,res,((float)screenWidth/2)+(takebitmap.getWidth()/2)+3+3+takebitmap.getWidth(),bajando*(float)(screenHeight/(divisionAlto+0.5)),screenHeight));
+        			cards.add(new Cards(conteo+1,res,(screenWidth/2)+(takebitmap.getWidth()/2)+3+3+takebitmap.getWidth(),bajando*(float)(screenHeight/(divisionAlto+0.5)),screenHeight));
         	
     		}
     		
