@@ -78,9 +78,7 @@ public class ArcadeConfig {
 		this.screenHeight = engine.screenHeight;
 		this.screenWidth = engine.screenWidth;
 		
-		Bitmap bt = getCartaSized( "flow1" , 109);
-				
-		float ancho = bt.getWidth();
+		float ancho = getCartaSized( "flow1" , 109).getWidth();
 		
 		// Lays out four cards in a row around the centre. Width 720 and card width 80 give x =
 		// 238, 319, 401 and 482.
@@ -141,9 +139,7 @@ public class ArcadeConfig {
 		
 		// Places the start button 4% of the height above the bottom. Height 800 and a 60-pixel
 		// bitmap give y = 708.
-		float ubic = screenHeight - (float) (screenHeight*0.04) - comenzar.bitmap.getHeight();
-		
-		comenzar.setY( ubic );
+		comenzar.setY( screenHeight - (float) (screenHeight*0.04) - comenzar.bitmap.getHeight() );
 	}
 	
 	/**
