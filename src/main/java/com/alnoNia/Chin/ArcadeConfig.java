@@ -386,7 +386,7 @@ public class ArcadeConfig {
 		
 		engine.gameStatus.setLevel(-1);
 		// Switched last, once the engine holds its decks, CPU and flow cards.
-		engine.mode = 1;
+		engine.mode = GameEngine.COUNTDOWN;
 	}
 	
 	public void draw( Canvas canvas ){
