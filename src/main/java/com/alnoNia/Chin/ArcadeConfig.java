@@ -44,7 +44,7 @@ public class ArcadeConfig {
 	public boolean doblemazo = false;
 	public boolean ultraposiciones = false;
 	public boolean cartasvisibles = true;
-	private int levelGrism = 1;
+	private int levelGrism = GameEngine.NUMEGRISM;
 	public String msjDown = "nada";
 	
 	private Resources resources = null;
@@ -117,16 +117,16 @@ public class ArcadeConfig {
 		Bitmap img = null;
 		
 		switch (levelGrism) {
-		case 0:
+		case GameEngine.ISNOGRISM:
 			img = getCartaSized( "isnogrism" , 109);
 			break;
-		case 1:
+		case GameEngine.NUMEGRISM:
 			img = getCartaSized( "numegrism" , 109);
 			break;
-		case 2:
+		case GameEngine.PALOGRISM:
 			img = getCartaSized( "palogrism" , 109);
 			break;
-		case 3:
+		case GameEngine.ALLSGRISM:
 			img = getCartaSized( "allsgrism" , 109);
 			break;
 
@@ -268,20 +268,20 @@ public class ArcadeConfig {
 	 */
 	private void goGrism(){
 		boolean cambiado = false;
-		if( levelGrism == 1 ){
+		if( levelGrism == GameEngine.NUMEGRISM ){
 			if( nivelconseguido > 55 ){
-				levelGrism = 0;
+				levelGrism = GameEngine.ISNOGRISM;
 				cambiado = true;
 			}
 		}else{
-			if( levelGrism == 0 ){
+			if( levelGrism == GameEngine.ISNOGRISM ){
 				if( nivelconseguido > 70 ){
-					levelGrism = 3;
+					levelGrism = GameEngine.ALLSGRISM;
 					cambiado = true;
 				}
 			}else{
-				if( levelGrism == 3 ){
-					levelGrism = 1;
+				if( levelGrism == GameEngine.ALLSGRISM ){
+					levelGrism = GameEngine.NUMEGRISM;
 					cambiado = true;
 				}
 			}
@@ -291,13 +291,13 @@ public class ArcadeConfig {
 			Bitmap img = null;
 			
 			switch (levelGrism) {
-			case 0:
+			case GameEngine.ISNOGRISM:
 				img = getCartaSized( "isnogrism" , 109);
 				break;
-			case 1:
+			case GameEngine.NUMEGRISM:
 				img = getCartaSized( "numegrism" , 109);
 				break;
-			case 3:
+			case GameEngine.ALLSGRISM:
 				img = getCartaSized( "allsgrism" , 109);
 				break;
 
