@@ -104,7 +104,7 @@ public class Tuts {
        // Scales the bitmap so its height is screenHeight*109/713, keeping the aspect ratio. With
        // screenHeight 713, a 150x218 image gives razon 2 and a 75x109 result. screenHeight must be
        // set first, so this is only valid after setSurfaceDimensions.
-       float razon = bitmap.getHeight()/ (float)(screenHeight*109.0F/713.0F);
+       float razon = bitmap.getHeight()/ (screenHeight*109.0F/713.0F);
        int wid = Math.round(bitmap.getWidth() / razon);
        int hei = Math.round(bitmap.getHeight() / razon);
        Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, wid,
@@ -114,7 +114,7 @@ public class Tuts {
     
 	private Bitmap getCartaSized(int carta){
     	 Bitmap bitmap = BitmapFactory.decodeResource(resources, carta);
-        float razon = bitmap.getHeight()/ (float)(screenHeight*109.0F/713.0F);
+        float razon = bitmap.getHeight()/ (screenHeight*109.0F/713.0F);
         int wid = Math.round(bitmap.getWidth() / razon);
         int hei = Math.round(bitmap.getHeight() / razon);
         Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, wid,
@@ -128,7 +128,7 @@ public class Tuts {
 	 */
 	private Bitmap getCartaSized(int carta,int stat){
    	 Bitmap bitmap = BitmapFactory.decodeResource(resources, carta);
-       float razon = bitmap.getHeight()/ (float)(screenHeight*stat/713.0F);
+       float razon = bitmap.getHeight()/ (screenHeight*stat/713.0F);
        int wid = Math.round(bitmap.getWidth() / razon);
        int hei = Math.round(bitmap.getHeight() / razon);
        Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, wid,
