@@ -107,9 +107,8 @@ public class Tuts {
        float razon = bitmap.getHeight()/ (screenHeight*109.0F/713.0F);
        int wid = Math.round(bitmap.getWidth() / razon);
        int hei = Math.round(bitmap.getHeight() / razon);
-       Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, wid,
+       return Bitmap.createScaledBitmap(bitmap, wid,
        		hei, true);
-   	return bitmap2;
    }
     
 	private Bitmap getCartaSized(int carta){
@@ -117,9 +116,8 @@ public class Tuts {
         float razon = bitmap.getHeight()/ (screenHeight*109.0F/713.0F);
         int wid = Math.round(bitmap.getWidth() / razon);
         int hei = Math.round(bitmap.getHeight() / razon);
-        Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, wid,
+        return Bitmap.createScaledBitmap(bitmap, wid,
         		hei, true);
-    	return bitmap2;
     }
 	
 	/**
@@ -131,9 +129,8 @@ public class Tuts {
        float razon = bitmap.getHeight()/ (screenHeight*stat/713.0F);
        int wid = Math.round(bitmap.getWidth() / razon);
        int hei = Math.round(bitmap.getHeight() / razon);
-       Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, wid,
+       return Bitmap.createScaledBitmap(bitmap, wid,
        		hei, true);
-   	return bitmap2;
    }
     /**
      * Must run before draw or update do anything, because it sets seted and the sizes every card
