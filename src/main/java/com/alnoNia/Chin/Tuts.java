@@ -9,7 +9,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.Log;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 /**
@@ -1711,8 +1710,7 @@ public class Tuts {
 	  public int getID(String nombre){
 			int identificador=0;
 			try{
-				Field field = R.drawable.class.getField(nombre);
-				identificador = field.getInt(null);
+				identificador = R.drawable.class.getField(nombre).getInt(null);
 			}catch (Exception e){
 				Log.d("Teo","Error en getID " + e.toString());
 			}
