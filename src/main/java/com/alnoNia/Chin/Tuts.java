@@ -1688,8 +1688,7 @@ public class Tuts {
 	  //Funciones de Shuffle
 	  public int random_index(int i){
 	       // Math.random is below 1, so the result is in 0..i-1. For i equal to 0 it returns 0.
-	       return  (int) ((int) ( Math.random()*(double)(i))
-	                  + 0);
+	       return  (int) ( Math.random()*(double)(i));
 	  }
 		
 	  /**
