@@ -30,7 +30,7 @@ public class Tuts {
 	
 	public float screenHeight;
 	public float screenWidth;
-	public int pendingEvent = 0;
+	public int pendingEvent = EVENT_NONE;
 
 	
     public String[] palos = {"c","d","h","s"};
@@ -861,7 +861,7 @@ public class Tuts {
 				}
 				// Consumes the tap so the tap-to-advance check below does not undo the step back
 				// in the same update.
-				pendingEvent=0;
+				pendingEvent = Tuts.EVENT_NONE;
 			}
 			//Un tap avanza de paso salvo en los pasos interactivos
 			if((pendingEvent == Tuts.EVENT_DOWN)&&(state!=0&&state!=11&&state!=12&&
@@ -874,7 +874,7 @@ public class Tuts {
 					state ++;
 					ult_x=0;
 					ult_y=0;
-					pendingEvent = 0;
+					pendingEvent = Tuts.EVENT_NONE;
 			}
 			switch(state){
 			case 0://Tap arriba sigue; tap abajo va al manual o reinicia
@@ -894,7 +894,7 @@ public class Tuts {
 						if(SGI.inmanual) SGI.showmanual();
 						else SGI.reiniciar();
 					}
-					pendingEvent =0;
+					pendingEvent = Tuts.EVENT_NONE;
 				}
 				
 				break;
@@ -916,7 +916,7 @@ public class Tuts {
 				}
 				
 				if(pendingEvent == Tuts.EVENT_FIRE ){
-					pendingEvent =0;
+					pendingEvent = Tuts.EVENT_NONE;
 					if(cambiar!=null){
 						// On a hit, cardCI takes the dragged card's bitmap and identity rather
 						// than being replaced, so its position on the table stays fixed.
@@ -962,7 +962,7 @@ public class Tuts {
 					cambiar.setY(ult_y);
 				}
 				if(pendingEvent == Tuts.EVENT_FIRE ){
-					pendingEvent =0;
+					pendingEvent = Tuts.EVENT_NONE;
 					if(cambiar!=null){
 						// Only card2 can replace cardCI and only card1 can replace cardCD. Any
 						// other drop leaves both piles unchanged.
@@ -1023,7 +1023,7 @@ public class Tuts {
 					bitmap4 = this.getCartaSized(carta);
 					x4 = (float) (card3.getX() + 3 + bitmap4.getWidth());
 					card4 = new Cards(0,resources,(float) (card3.getX() + 3 + bitmap4.getWidth()),(float)(screenHeight-bitmap4.getHeight()/2),bitmap4,carta);
-					pendingEvent=0;
+					pendingEvent = Tuts.EVENT_NONE;
 					state++;
 				}
 				break;
@@ -1037,7 +1037,7 @@ public class Tuts {
 					card3=null;
 					card4=null;
 					state ++;
-					pendingEvent =0;
+					pendingEvent = Tuts.EVENT_NONE;
 				}
 				break;
 			case 23:
@@ -1078,7 +1078,7 @@ public class Tuts {
 						cardCD = new Cards(0, resources, (float)(screenWidth / 2 + bitmapCD.getWidth() / 2 + 7), screenHeight / 2, bitmapCD, carta);
 					}
 					state++;
-					pendingEvent =0;
+					pendingEvent = Tuts.EVENT_NONE;
 				}
 				break;
 			case 24:
@@ -1086,7 +1086,7 @@ public class Tuts {
 					mazo.bitmap = this.getCartaSized(R.drawable.tapa);
 					this.startCards();
 					state ++;
-					pendingEvent=0;
+					pendingEvent = Tuts.EVENT_NONE;
 				}
 				break;
 			case 25:
@@ -1103,7 +1103,7 @@ public class Tuts {
 						cardCD = new Cards(0, resources, (float)(screenWidth / 2 + bitmapCD.getWidth() / 2 + 7), screenHeight / 2, bitmapCD, carta);
 					}
 					state++;
-					pendingEvent =0;
+					pendingEvent = Tuts.EVENT_NONE;
 				}
 				break;
 			case 26://MAZO; suizo 2cards
@@ -1121,7 +1121,7 @@ public class Tuts {
 						cardCD = new Cards(0, resources, (float)(screenWidth / 2 + bitmapCD.getWidth() / 2 + 7), screenHeight / 2, bitmapCD, carta);
 					}
 					state++;
-					pendingEvent=0;
+					pendingEvent = Tuts.EVENT_NONE;
 				}
 				break;
 			case 29://sudeste
@@ -1137,7 +1137,7 @@ public class Tuts {
 						cardCD = new Cards(0, resources, (float)(screenWidth / 2 + bitmapCD.getWidth() / 2 + 7), screenHeight / 2, bitmapCD, carta);
 					}
 					state++;
-					pendingEvent =0;
+					pendingEvent = Tuts.EVENT_NONE;
 				}
 				break;
 			case 33: //** event FLOW enemy
@@ -1167,7 +1167,7 @@ public class Tuts {
 						card4 = new Cards(0,resources,(float) (card3.getX() + 3 + bitmap4.getWidth()),(float)(screenHeight-bitmap4.getHeight()/2),bitmap4,carta);
 					}
 					state++;
-					pendingEvent=0;	
+					pendingEvent = Tuts.EVENT_NONE;	
 				}
 				break;
 			case 35: //1a2 la seilor
@@ -1198,7 +1198,7 @@ public class Tuts {
 				}
 				//Se me soltó en alguno lo tomo e intento cruzar dos juegos
 				if(pendingEvent == Tuts.EVENT_FIRE){
-					pendingEvent =0;
+					pendingEvent = Tuts.EVENT_NONE;
 					if(cambiar!=null){
 						boolean colisiono=false;
 						// A card cannot be dropped on itself, which is what the numCarta check
@@ -1282,7 +1282,7 @@ public class Tuts {
 				}
 				//Se me soltó en alguno lo tomo || Intento cruzar dos juegos
 				if(pendingEvent == Tuts.EVENT_FIRE){
-					pendingEvent =0;
+					pendingEvent = Tuts.EVENT_NONE;
 					if(cambiar!=null){
 						boolean colisiono=false;
 						if(card1!=null&&(cambiar!=null&&card1.colision(cambiar)&&numCarta!=1)){
@@ -1388,7 +1388,7 @@ public class Tuts {
 				}
 				//Se me soltó en alguno lo tomo e intento cruzar dos juegos
 				if(pendingEvent == Tuts.EVENT_FIRE){
-					pendingEvent =0;
+					pendingEvent = Tuts.EVENT_NONE;
 					if(cambiar!=null){
 						boolean colisiono=false;
 						if(card1!=null&&(cambiar!=null&&card1.colision(cambiar)&&numCarta!=1)){
@@ -1465,7 +1465,7 @@ public class Tuts {
 				}
 				//Se me soltó en alguno lo tomo || Intento cruzar dos juegos
 				if(pendingEvent == Tuts.EVENT_FIRE){
-					pendingEvent =0;
+					pendingEvent = Tuts.EVENT_NONE;
 					if(cambiar!=null){
 						boolean colisiono=false;
 						if(card1!=null&&(cambiar!=null&&card1.colision(cambiar)&&numCarta!=1)){
