@@ -82,9 +82,9 @@ private int posicion;
 		// Scales the bitmap to exactly the screen height and keeps its aspect, so the width may
 		// end up narrower or wider than the screen. Example: 1024x768 at screenHeight 1536 gives
 		// ratio 0.5 and 2048x1536.
-		float ratio=(float)(float)(takebitmap.getHeight())/(float)(screenHeight);
-		int nuevoan = Math.round((float)(takebitmap.getWidth())/(float)(ratio));
-		int nuevoal = Math.round((float)(takebitmap.getHeight())/(float)(ratio));
+		float ratio=(float)(takebitmap.getHeight())/screenHeight;
+		int nuevoan = Math.round((float)(takebitmap.getWidth())/ratio);
+		int nuevoal = Math.round((float)(takebitmap.getHeight())/ratio);
 		this.scaled=Bitmap.createScaledBitmap(takebitmap, nuevoan, nuevoal, true);
 		
 	}
