@@ -75,7 +75,7 @@ public class CPU extends Thread{
 		// Scales the card so its height is 115/713 of the screen height, keeping the aspect ratio.
 		// For example, with a screen 1426 tall the target is 230; a 460x300 bitmap gives factor 2
 		// and becomes 230x150.
-		float factor = imagen.getHeight()/(((float)115/(float)713)*(float)screenHeight);
+		float factor = imagen.getHeight()/(((float)115/(float)713)*screenHeight);
 		int altoIm = Math.round(imagen.getHeight()/factor);
 		int anchoIm = Math.round(imagen.getWidth()/factor);
 		return Bitmap.createScaledBitmap(imagen, anchoIm, altoIm, true);
