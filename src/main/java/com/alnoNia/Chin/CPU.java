@@ -646,14 +646,12 @@ public class CPU extends Thread{
 	 * exists.
 	 */
 	private int getID(String nombre){
-		String lookthis = nombre;
 		int id = 0;
 		try {
 			Class<R.drawable> res = R.drawable.class;
 			Field field;
-			field = res.getField(lookthis);
-			int drawableid = field.getInt(null);
-			id = drawableid;
+			field = res.getField(nombre);
+			id = field.getInt(null);
 		} catch (Exception e) {
 			Log.d("Ignacio", "Error en getID "+e.toString());
 		}
