@@ -123,8 +123,7 @@ public class CPU extends Thread{
 	public boolean callCI(){
 		String aux = randomCarta();
 		if(!aux.equals("nada")){
-			Bitmap bitm = getCartaSized(aux);
-			gameengine.setCardCI(bitm, aux);
+			gameengine.setCardCI(getCartaSized(aux), aux);
 			return true;
 		}
 		return false;
@@ -133,8 +132,7 @@ public class CPU extends Thread{
 	public boolean callCD(){
 		String aux = randomCarta();
 		if(!aux.equals("nada")){
-			Bitmap bitm = getCartaSized(aux);
-			gameengine.setCardCD(bitm, aux);
+			gameengine.setCardCD(getCartaSized(aux), aux);
 			return true;
 		}
 		return false;
