@@ -149,8 +149,7 @@ public class Cliente extends Thread {
 		try {  
 			Class res = R.drawable.class;
 			Field field = res.getField(nombre);
-			int drawableId = field.getInt(null);
-			id = drawableId;//modificarlo
+			id = field.getInt(null);//modificarlo
 
 		}
 		catch (Exception err) {
