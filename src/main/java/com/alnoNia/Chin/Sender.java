@@ -17,10 +17,10 @@ public class Sender extends Thread {
         this.msg = msg;
         this.client = client;
     }
-    public Sender(Coneccion client, PrintWriter out, String msg) {
+    public Sender(Coneccion conn, PrintWriter out, String msg) {
         this.out = out;
         this.msg = msg;
-        this.conn = client;
+        this.conn = conn;
     }
     @Override
     public void run() {
