@@ -144,8 +144,8 @@ public class Cards extends GfxObject{
 		this.y = yPas;
 	}
 	
-	public void update(Bitmap bitmaaap, int estad){
-		this.bitmap = bitmaaap;
+	public void update(Bitmap bitmap, int estad){
+		this.bitmap = bitmap;
 		this.estado = estad;
 	}
 	
