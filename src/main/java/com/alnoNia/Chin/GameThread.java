@@ -53,29 +53,29 @@ public class GameThread extends Thread {
         gameEngine = ge;
 
     }
-    public GameThread(SurfaceHolder sh, Context c, Handler h, Opciones to) {
+    public GameThread(SurfaceHolder sh, Context c, Handler h, Opciones ops) {
         surfaceHolder = sh;
-        ops = to;
+        this.ops = ops;
     }
-    public GameThread(SurfaceHolder sh, Context c, Handler h, StatsMan to) {
+    public GameThread(SurfaceHolder sh, Context c, Handler h, StatsMan stats) {
         Log.d("Franco", "TUTS IN THREAD");
         surfaceHolder = sh;
-        stats = to;
+        this.stats = stats;
     }
-    public GameThread(SurfaceHolder sh, Context c, Handler h, PositionsMan to) {
+    public GameThread(SurfaceHolder sh, Context c, Handler h, PositionsMan posi) {
         Log.d("Franco", "TUTS IN THREAD");
         surfaceHolder = sh;
-        posi = to;
+        this.posi = posi;
     }
-    public GameThread(SurfaceHolder sh, Context c, Handler h, InformControl to) {
+    public GameThread(SurfaceHolder sh, Context c, Handler h, InformControl inform) {
         Log.d("Franco", "TUTS IN THREAD");
         surfaceHolder = sh;
-        inform = to;
+        this.inform = inform;
     }
-    public GameThread(SurfaceHolder sh, Context c, Handler h, Tuts to) {
+    public GameThread(SurfaceHolder sh, Context c, Handler h, Tuts tuts) {
         Log.d("Franco", "TUTS IN THREAD");
         surfaceHolder = sh;
-        tuts = to;
+        this.tuts = tuts;
         if(tuts!=null)
             Log.d("Franco", "TUTS IN THREAD AND NOT NULL");
     }
