@@ -133,7 +133,7 @@ public class GameActivity extends Activity{
     	try {
         	// In mode 6 on Pandorum, openingOptions is a one-shot flag: the first resume after
         	// opening options only clears it, and later resumes call showmeMoney.
-        	if ( (SGI.gameEngine.mode==6) && (stage.equals("Pandorum")) ) {
+        	if ( (SGI.gameEngine.mode==GameEngine.PAUSA) && (stage.equals("Pandorum")) ) {
         		if (SGI.openingOptions) {
         			SGI.openingOptions = false;
 				}
@@ -263,16 +263,16 @@ public class GameActivity extends Activity{
   		else if (stage.equals("Pandorum")) {
   			if (SGI.gameEngine!=null) {
   				// IN GAME!
-  				if (SGI.gameEngine.mode==4) {
+  				if (SGI.gameEngine.mode==GameEngine.DIBUJONIVELES) {
   		  			onREALYBackPressed();
   				}
-  				else if (SGI.gameEngine.mode==6) {
+  				else if (SGI.gameEngine.mode==GameEngine.PAUSA) {
   		  			SGI.gameEngine.undoPausa();
   				}
-  				else if (SGI.gameEngine.mode==7) {
+  				else if (SGI.gameEngine.mode==GameEngine.ARCADE) {
   		  			SGI.gameEngine.ult_x=0;
   		  			SGI.gameEngine.ult_y=300;
-  		  			SGI.gameEngine.mode=4;
+  		  			SGI.gameEngine.mode=GameEngine.DIBUJONIVELES;
   				}
 				else{
 	  				SGI.gameEngine.setPausa();
@@ -312,7 +312,7 @@ public class GameActivity extends Activity{
 	  		} catch (Exception e) {
 	  			Log.d("Chin","Error a Thread Cliente terminado "+e.toString());
 	  		}
-  			if (SGI.gameEngine.mode==4) {
+  			if (SGI.gameEngine.mode==GameEngine.DIBUJONIVELES) {
   	  			unre();
   				// super.finish bypasses this class's finish override, so no achievement capture
   				// happens on this path.
