@@ -321,7 +321,7 @@ public class GameActivity extends Activity{
 			}
   			else{
   				try {
-  					if (SGI.mainActivity.lugar==3 || SGI.mainActivity.lugar==2) {
+  					if (SGI.mainActivity.lugar==MainActivity.CONECTAR || SGI.mainActivity.lugar==MainActivity.LAN) {
   						Log.d("Chin","MODE EN MAIN ES "+SGI.mainActivity.lugar);
   						unre();
   						super.finish();
