@@ -290,7 +290,7 @@ public class MainActivity extends Activity implements Animation.AnimationListene
 		
 		TextView campo = (TextView)findViewById(R.id.tbIp);
 		// The field is filled from SGI.getIP() unless its current text is the literal "null".
-		if(!((TextView) campo).getText().toString().equals("null"))
+		if(!campo.getText().toString().equals("null"))
 		{
 			campo.setText(SGI.getIP());
 		}
