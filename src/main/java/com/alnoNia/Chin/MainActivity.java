@@ -341,8 +341,7 @@ public class MainActivity extends Activity implements Animation.AnimationListene
 					JSONObject jsonChildNode = jsonMainNode.getJSONObject(i);
 
 					String name = jsonChildNode.optString("name");
-					String outPut = name;
-					employeeList.add(createEmployee("employees", outPut));
+					employeeList.add(createEmployee("employees", name));
 				}
 
 			} catch (JSONException e) {
