@@ -263,14 +263,13 @@ public class MainActivity extends Activity implements Animation.AnimationListene
 		WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 		int ip = wifiInfo.getIpAddress();
 		Log.d("Bruno", "ip local es "+ip);
-		String ipString = String.format(
+		return String.format(
 		"%d.%d.%d.%d",
 		(ip & 0xff),
 		(ip >> 8 & 0xff),
 		(ip >> 16 & 0xff),
 		(ip >> 24 & 0xff));
 	
-		return ipString;
 		}
 	public void onClickConectarIp(View v) {
 		
