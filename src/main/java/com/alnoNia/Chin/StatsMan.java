@@ -51,7 +51,7 @@ public class StatsMan {
     
     public StatsMan(Context context, Resources res) {
         Log.d("ChinLog", "Started statsman");
-        mode = 0;
+        mode = NORMAL;
         this.context = context;
         this.resources = res;
         shared = context.getSharedPreferences("key_niveles",0);
@@ -121,9 +121,9 @@ public class StatsMan {
     
     public void update() {
         if(seted && !bloked && pendingEvent == EVENT_FIRE) {
-            if(mode == 0) {
+            if(mode == NORMAL) {
                 if(trash != null && trash.contacto(ult_x, ult_y)) {
-                    mode = 1;
+                    mode = DELETE;
                     block();
                 }
                 if(serverStats != null && serverStats.contacto(ult_x, ult_y)) {
@@ -137,12 +137,12 @@ public class StatsMan {
                 if(ok != null && ok.contacto(ult_x, ult_y)) {
                     new Delete(SGI.getEmail(context), SGI.gameActivityOpciones, 
                             SGI.getIMEI(SGI.gameActivityOpciones)).execute("");
-                    mode = 0;
+                    mode = NORMAL;
                     block();
                 }
                 if(cancel != null && cancel.contacto(ult_x, ult_y)) {
                     if(pendingEvent == EVENT_FIRE) {
-                        mode = 0;
+                        mode = NORMAL;
                         block();
                     }
                 }
