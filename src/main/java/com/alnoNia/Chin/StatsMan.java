@@ -54,7 +54,7 @@ public class StatsMan {
         mode = NORMAL;
         this.context = context;
         this.resources = res;
-        shared = context.getSharedPreferences("key_niveles",0);
+        shared = context.getSharedPreferences("key_niveles",Context.MODE_PRIVATE);
         achie = new AchieEngine(this);
         if(!(shared.getString("tuts", "false")).equals("false")) { 
             new Thread(new Runnable() {
