@@ -171,12 +171,12 @@ public class StatsMan {
             else
                 forceTheBackground();
             if(mode == NORMAL) {
-                print(getS(R.string.estadisticas), (float)screenWidth/2, (float)(screenHeight*0.1), canva);
+                print(getS(R.string.estadisticas), screenWidth/2, (float)(screenHeight*0.1), canva);
                 printI(getS(R.string.ganados)+"  "+wined, (float)(screenHeight*0.2), canva);
                 printI(getS(R.string.perdidos)+"  "+losed, (float)(screenHeight*0.3), canva);
                 printI(getS(R.string.abandonos)+"  "+opened, (float)(screenHeight*0.4), canva);
                 printI(getS(R.string.maycombo)+"  "+bigCombo, (float)(screenHeight*0.5), canva);
-                print("Chin", (float)screenWidth/2, (float)(screenHeight*0.6), canva);
+                print("Chin", screenWidth/2, (float)(screenHeight*0.6), canva);
                 printI(getS(R.string.hechos)+"  "+grismH, (float)(screenHeight*0.7), canva);
                 printI(getS(R.string.recibidos)+"  "+grismR, (float)(screenHeight*0.8), canva);
                 if(trash != null)
