@@ -25,7 +25,7 @@ public class StatsMan {
     
     public int ult_y = 0;
     public int ult_x = 0;
-    public int pendingEvent = 0;
+    public int pendingEvent = EVENT_NONE;
     public float screenWidth;
     public float screenHeight;
     private DrawObject trash;
