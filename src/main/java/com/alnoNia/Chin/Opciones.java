@@ -38,7 +38,7 @@ public class Opciones {
 
 	public int ult_y = 0;
 	public int ult_x = 0;
-	public int pendingEvent = 0;
+	public int pendingEvent = EVENT_NONE;
 	public boolean bloked = false;
 
 	private int nivelconseguido;
