@@ -30,7 +30,7 @@ public class PositionsMan {
 
 	public int ult_y = 0;
 	public int ult_x = 0;
-	public int pendingEvent = 0;
+	public int pendingEvent = EVENT_NONE;
 	public boolean bloked = false;
 
 	public boolean seted = false;
