@@ -97,9 +97,9 @@ public class Opciones {
 		// Target height is screenHeight*ant/713, and width keeps the aspect ratio. For example,
 		// with screenHeight 1426 and ant 70 the target is 140, so a 200x280 image becomes 100x140.
 		float quiero = screenHeight*ant/713.0F;
-		float right = altura/quiero;
-		int w = Math.round(temp.getWidth()/right);
-		int h = Math.round(temp.getHeight()/right);
+		float cociente = altura/quiero;
+		int w = Math.round(temp.getWidth()/cociente);
+		int h = Math.round(temp.getHeight()/cociente);
 		return Bitmap.createScaledBitmap(temp, w, h, true);
 	}
 
