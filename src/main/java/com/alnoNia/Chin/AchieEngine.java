@@ -49,12 +49,12 @@ public class AchieEngine {
 	 * Synchronization runs on its own thread, so a win, loss or opening does not wait for it.
 	 * SGI.gameActivity is read when the thread runs.
 	 */
-	private void sync( final int i ){
+	private void sync( final int level ){
 		final DatabaseHandler datab = db;
 		new Thread( new Runnable() {
 			@Override
 			public void run() {
-				datab.sincronize( SGI.gameActivity , i);
+				datab.sincronize( SGI.gameActivity , level);
 			}
 		}).start();
 	}
