@@ -120,7 +120,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
         boolean retry = true;
         // run() loops only while state is RUNNING (1), so setting 2 makes it leave after the
         // current frame.
-        gameThread.state = 2;
+        gameThread.state = GameThread.PAUSED;
         if (gameEngine != null)
             gameEngine.setPausa();
         if (tuts != null)
@@ -152,7 +152,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
      */
     public void surfaceCreated(SurfaceHolder holder) {
         if (gameThread != null) {
-            if (gameThread.state == 2) {
+            if (gameThread.state == GameThread.PAUSED) {
                 if (tuts != null) {
                     gameThread = new GameThread(getHolder(), context, new Handler(), tuts);
                 } else if (ops != null) {
