@@ -70,7 +70,7 @@ public class GameSurfaceTP extends SurfaceView implements SurfaceHolder.Callback
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         boolean retry = true;
-        gameThread.state = 2;
+        gameThread.state = GameThread.PAUSED;
         while (retry) {
             try {
                 gameThread.join();
@@ -84,7 +84,7 @@ public class GameSurfaceTP extends SurfaceView implements SurfaceHolder.Callback
     public void surfaceCreated(SurfaceHolder holder) {
         // Same restart rule as GameSurface: a stopped thread cannot be started again, so a new one
         // is built around the same engine and player.
-        if (gameThread.state == 2) {
+        if (gameThread.state == GameThread.PAUSED) {
             gameThread = new GameThread(getHolder(), context, new Handler(), gameEngine, player);
             gameThread.start();
         } else {
