@@ -277,37 +277,37 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
                     // point while ult_x/ult_y follow moves.
                     gameEngine.ult_x_blocks = (int) x;
                     gameEngine.ult_y_blocks = (int) y;
-                    gameEngine.pendingEvent = 5;
+                    gameEngine.pendingEvent = GameEngine.EVENT_DOWN;
                 }
 
                 if (tuts != null) {
                     tuts.ult_x = (int) x;
                     tuts.ult_y = (int) y;
-                    tuts.pendingEvent = 5;
+                    tuts.pendingEvent = Tuts.EVENT_DOWN;
                 }
 
                 if (stats != null) {
                     stats.ult_x = (int) x;
                     stats.ult_y = (int) y;
-                    stats.pendingEvent = 5;
+                    stats.pendingEvent = StatsMan.EVENT_DOWN;
                 }
 
                 if (positionsMan != null) {
                     positionsMan.ult_x = (int) x;
                     positionsMan.ult_y = (int) y;
-                    positionsMan.pendingEvent = 5;
+                    positionsMan.pendingEvent = PositionsMan.EVENT_DOWN;
                 }
 
                 if (ops != null) {
                     ops.ult_x = (int) x;
                     ops.ult_y = (int) y;
-                    ops.pendingEvent = 5;
+                    ops.pendingEvent = Opciones.EVENT_DOWN;
                 }
 
                 if (informs != null) {
                     informs.ult_x = (int) x;
                     informs.ult_y = (int) y;
-                    informs.pendingEvent = 5;
+                    informs.pendingEvent = InformControl.EVENT_DOWN;
                 }
 
                 // Remember the pointer that started the drag so moves follow it
@@ -362,27 +362,27 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
             // Up sets only the code, so ult_x/ult_y keep the last down or move position.
             case MotionEvent.ACTION_UP: {
                 if (gameEngine != null) {
-                    gameEngine.pendingEvent = 4;
+                    gameEngine.pendingEvent = GameEngine.EVENT_FIRE;
                 }
 
                 if (tuts != null) {
-                    tuts.pendingEvent = 4;
+                    tuts.pendingEvent = Tuts.EVENT_FIRE;
                 }
 
                 if (stats != null) {
-                    stats.pendingEvent = 4;
+                    stats.pendingEvent = StatsMan.EVENT_FIRE;
                 }
 
                 if (positionsMan != null) {
-                    positionsMan.pendingEvent = 4;
+                    positionsMan.pendingEvent = PositionsMan.EVENT_FIRE;
                 }
 
                 if (ops != null) {
-                    ops.pendingEvent = 4;
+                    ops.pendingEvent = Opciones.EVENT_FIRE;
                 }
 
                 if (informs != null) {
-                    informs.pendingEvent = 4;
+                    informs.pendingEvent = InformControl.EVENT_FIRE;
                 }
 
                 activePointerId = INVALID_POINTER_ID;
