@@ -137,7 +137,7 @@ public class GameSurfaceTP extends SurfaceView implements SurfaceHolder.Callback
 
                     gameEngine.ult_x = (int) x;
                     gameEngine.ult_y = (int) y;
-                    gameEngine.pendingEvent = 5;
+                    gameEngine.pendingEvent = GameEngine.EVENT_DOWN;
                 }
 
                 if (pointerId == 1) {
@@ -148,7 +148,7 @@ public class GameSurfaceTP extends SurfaceView implements SurfaceHolder.Callback
 
                     player.ult_x = (int) x;
                     player.ult_y = (int) y;
-                    player.pendingEvent = 5;
+                    player.pendingEvent = AddPlayer.EVENT_DOWN;
                 }
 
                 break;
@@ -161,7 +161,7 @@ public class GameSurfaceTP extends SurfaceView implements SurfaceHolder.Callback
 
                     gameEngine.ult_x = (int) x;
                     gameEngine.ult_y = (int) y;
-                    gameEngine.pendingEvent = 5;
+                    gameEngine.pendingEvent = GameEngine.EVENT_DOWN;
                 }
 
                 if (pointerId == 1) {
@@ -172,7 +172,7 @@ public class GameSurfaceTP extends SurfaceView implements SurfaceHolder.Callback
 
                     player.ult_x = (int) x;
                     player.ult_y = (int) y;
-                    player.pendingEvent = 5;
+                    player.pendingEvent = AddPlayer.EVENT_DOWN;
                 }
 
                 break;
@@ -207,21 +207,21 @@ public class GameSurfaceTP extends SurfaceView implements SurfaceHolder.Callback
             case MotionEvent.ACTION_UP:
                 if (pointerId == 0) {
                     Log.d("Touch", "UP " + pointerId);
-                    gameEngine.pendingEvent = 4;
+                    gameEngine.pendingEvent = GameEngine.EVENT_FIRE;
                 }
                 if (pointerId == 1) {
                     Log.d("Touch", "UP " + pointerId);
-                    player.pendingEvent = 4;
+                    player.pendingEvent = AddPlayer.EVENT_FIRE;
                 }
                 break;
             case MotionEvent.ACTION_POINTER_UP:
                 if (pointerId == 0) {
                     Log.d("Touch", "PUP " + pointerId);
-                    gameEngine.pendingEvent = 4;
+                    gameEngine.pendingEvent = GameEngine.EVENT_FIRE;
                 }
                 if (pointerId == 1) {
                     Log.d("Touch", "PUP " + pointerId);
-                    player.pendingEvent = 4;
+                    player.pendingEvent = AddPlayer.EVENT_FIRE;
                 }
                 break;
             // Cancel only logs; pendingEvent codes are left unchanged.
