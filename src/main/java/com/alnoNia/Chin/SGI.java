@@ -283,8 +283,8 @@ public abstract class SGI {
 		return coneccion;
 	}
 	
-	public static void setCPU(CPU cliente) {
-		SGI.cpu = cliente;
+	public static void setCPU(CPU cpu) {
+		SGI.cpu = cpu;
 	}
 	
 	public static CPU getCPU() {
