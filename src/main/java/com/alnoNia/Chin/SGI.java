@@ -299,8 +299,8 @@ public abstract class SGI {
 		return ipCliente;
 	}
 	
-	public static void setContrincante(String ip) {
-		contrincante = ip;
+	public static void setContrincante(String nick) {
+		contrincante = nick;
 	}
 	
 	public static String getContrincante() {
