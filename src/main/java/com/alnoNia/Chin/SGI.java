@@ -315,8 +315,8 @@ public abstract class SGI {
 		return nickname;
 	}
 
-	public static void setEstado(String ip) {
-		estado = ip;
+	public static void setEstado(String estado) {
+		SGI.estado = estado;
 	}
 	
 	public static String getEstado() {
