@@ -27,14 +27,14 @@ public class Send extends AsyncTask<String, String, String> {
     String imei            = "";
     private Activity main;
     Activity end;
-    public Send(String t, String c, String em, Activity main, String caed, String imei, Activity caed2) {
+    public Send(String t, String c, String em, Activity main, String deviceName, String imei, Activity informActivity) {
         this.main = main;
         titulo = t;
-        acerca = caed;
+        acerca = deviceName;
         comentario = c;
         email = em;
         this.imei = imei;
-        end = caed2;
+        end = informActivity;
     }
 
     public String getS(int st) {
