@@ -26,10 +26,10 @@ public class SendVersion extends AsyncTask<String, String, String> {
     String imei            = "";
     private SharedPreferences sharedPref;
     private Activity main;
-    public SendVersion(String em, Activity main, String caed, String imei, SharedPreferences sp) {
+    public SendVersion(String em, Activity main, String deviceName, String imei, SharedPreferences sp) {
         this.sharedPref = sp;
         this.main = main;
-        acerca = caed;
+        acerca = deviceName;
         email = em;
         this.imei = imei;
     }
