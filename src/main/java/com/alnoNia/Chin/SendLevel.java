@@ -61,7 +61,7 @@ public class SendLevel{
                 }
             }catch(Exception e) {
                 // Remember the level id so it can be sent again later
-                SharedPreferences sharedPref = context.getSharedPreferences("key_niveles",0);
+                SharedPreferences sharedPref = context.getSharedPreferences("key_niveles",Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPref.edit();
                 final String viejo = sharedPref.getString("sendfail", "0");
                 String newValue = "";
