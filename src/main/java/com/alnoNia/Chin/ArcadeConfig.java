@@ -28,7 +28,7 @@ public class ArcadeConfig {
 	public int ult_y = 0;
 	public int ult_x = 0;
 	
-	public int pendingEvent = 0;
+	public int pendingEvent = EVENT_NONE;
 	
 	public Cards flow1 = null;
 	public Cards flow2 = null;
