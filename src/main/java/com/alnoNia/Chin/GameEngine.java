@@ -169,7 +169,7 @@ public class GameEngine {
     public Cards flowGrism = null;
     float ubicy;
     float ancho;
-    public int levelGrism = 1;
+    public int levelGrism = NUMEGRISM;
     private boolean modoarcade = false;
     /**
      * Boolean que indica si mis cartas se muestran al rival
@@ -203,7 +203,7 @@ public class GameEngine {
      * draw() also handles 5, which only clears to black. Any value without a case (0 included)
      * paints nothing.
      */
-    public int mode = 0; //1 = entrada  2= juego  3=game over  4=niveles  6=pausa  7=arcade
+    public int mode = WAITING_FOR_SURFACE; //1 = entrada  2= juego  3=game over  4=niveles  6=pausa  7=arcade
     public String smsAbajo = "nada";
     public String smsArriba = "nada";
     public String smsHint = "nada";
@@ -915,7 +915,7 @@ public class GameEngine {
 			mode=COUNTDOWN; 
 			// Level 21 uses mode 5 instead of 1.
 			if(level==21)
-				mode=5;
+				mode=TUTORIAL;
 			Log.d("Ramiro","set level Icarium");
 		}
 		
@@ -964,7 +964,7 @@ public class GameEngine {
 				SGI.setCliente(cliente);
 				setLevel(900);// is pl vs pl
 				cliente.start();
-			}else if(mode==0)
+			}else if(mode==WAITING_FOR_SURFACE)
 			{
 				dibujoNiveles=new DibujoNiveles(this);
 				// A levelRestart of 0 opens the level selector (mode 4). Otherwise that level is
@@ -1017,7 +1017,7 @@ public class GameEngine {
         // level from a tap band, 4 forwards to dibujoNiveles, 6 is the pause screen and 7 forwards
         // to arcade. Any other value does nothing.
         switch (mode) {
-            case 1:
+            case COUNTDOWN:
                 // The host stays on this screen until a peer connects, and only the pre-game
                 // option buttons respond while it waits.
                 if (stage.equals("HOST")) {
@@ -1091,7 +1091,7 @@ public class GameEngine {
                 break;
             // Play. This covers the end-of-match taps, win and loss detection, deck taps, picking
             // and dragging a card, and the drop on release.
-            case 2:
+            case RUNNING:
                 // In "Apollo" a finished match is restarted by tapping a deck rather than by any
                 // release. The winner's screen answers on the top deck and the loser's on the
                 // bottom deck.
@@ -4587,7 +4587,7 @@ public class GameEngine {
             // Level picking. A tap counts when its y lies within 25 px of 80% of the screen
             // height. For example, with a screen height of 1000 the band runs from 775 to 825
             // inclusive, and x is ignored.
-            case 3:
+            case GAMEOVER:
                 if (ult_y >= screenHeight * 0.8 - 25.0 && ult_y <= screenHeight * 0.8 + 25.0) {
                     // "Icarium" has its own level setup and leaves before setLevel.
                     if (stage.equals("Icarium")) {
@@ -4601,12 +4601,12 @@ public class GameEngine {
                 break;
             // The level screen handles the tap itself. Only ult_x is cleared afterwards, so ult_y
             // stays as it was.
-            case 4:
+            case DIBUJONIVELES:
                 dibujoNiveles.update(ult_x, ult_y);
                 ult_x = 0;
                 break;
             // Same timed switch to play as mode 1, without starting the cpu or changing player.
-            case 5:
+            case TUTORIAL:
                 gameStatus.update();
                 if (gameStatus.getPassedLevelTime() > 0L) {
                     pendingEvent = EVENT_NONE;
@@ -4614,7 +4614,7 @@ public class GameEngine {
                 }
                 break;
             // Pause screen. The buttons only respond on a release.
-            case 6:
+            case PAUSA:
                 if (pendingEvent == EVENT_FIRE) {
                     // pendingEvent is not cleared in this mode, so the stored point is moved away
                     // after each button instead.
@@ -4696,7 +4696,7 @@ public class GameEngine {
                     }
                 }
                 break;
-            case 7:
+            case ARCADE:
                 // The arcade update receives y first, then x.
                 arcade.update(ult_y, ult_x);
                 break;
@@ -4815,7 +4815,7 @@ public class GameEngine {
         // frame survives.
         switch(mode)
         {
-            case 1: //Presentacion del juego
+            case COUNTDOWN: //Presentacion del juego
                 //pintado la escena en negro primero
                 canvas.drawRect(0, 0, canvas.getWidth(), canvas.getHeight(), blackPaint);
 
@@ -4847,7 +4847,7 @@ public class GameEngine {
                     flowGrism.draw(canvas);
 
                 break;
-            case 2: //Dibujo el juego
+            case RUNNING: //Dibujo el juego
                 //pintado la escena en negro primero
                 canvas.drawRect(0, 0, canvas.getWidth(), canvas.getHeight(), blackPaint);
                 //DIBUJO LOS ELEMENTOS EN ORDEN PARA QUE APAREZCAN LAS CARTAS
@@ -5034,7 +5034,7 @@ public class GameEngine {
                 break;
             // The status is drawn first, then dimmed by the overlay, and the game over panel goes
             // on top undimmed.
-            case 3: //GAME OVER
+            case GAMEOVER: //GAME OVER
                 canvas.drawRect(0, 0, canvas.getWidth(), canvas.getHeight(), blackPaint);
 
                 //MOSTRAR ESCENA CONGELADA, FONDO OSCURO, PANTALLA DE GAME OVER
@@ -5043,7 +5043,7 @@ public class GameEngine {
                 canvas.drawRect(0, 0, canvas.getWidth(), canvas.getHeight(), semiTransparentPaint);
                 gameStatus.drawGameOverScreen(canvas,screenHeight,screenWidth);
                 break;
-            case 4: //MENU SELECCION DE NIVELES
+            case DIBUJONIVELES: //MENU SELECCION DE NIVELES
                 canvas.drawRect(0, 0, canvas.getWidth(), canvas.getHeight(), blackPaint);
 
                     if(SGI.fondo!=null)
@@ -5051,10 +5051,10 @@ public class GameEngine {
                     // dibujoNiveles must be set before mode 4 is drawn.
                     dibujoNiveles.draw(canvas);
                 break;
-            case 5:
+            case TUTORIAL:
                 canvas.drawRect(0, 0, canvas.getWidth(), canvas.getHeight(), blackPaint);
                 break;
-            case 6: //PAUSA
+            case PAUSA: //PAUSA
                 canvas.drawRect(0, 0, canvas.getWidth(), canvas.getHeight(), blackPaint);
 
                 if(SGI.fondo!=null)
@@ -5089,7 +5089,7 @@ public class GameEngine {
                     }
 
                 break;
-            case 7: //ARCADE
+            case ARCADE: //ARCADE
                 canvas.drawRect(0, 0, canvas.getWidth(), canvas.getHeight(), blackPaint);
                 // arcade must be set before mode 7 is drawn.
                 arcade.draw(canvas);
