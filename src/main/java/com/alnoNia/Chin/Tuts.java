@@ -605,36 +605,36 @@ public class Tuts {
 					case 11://subida de AS Bitmaps
 						String carta="card_2_s";
 						bitmap3 = this.getCartaSized(carta);
-						card3 = new Cards(0,resources,(float)(screenWidth/2+bitmap3.getWidth()/2+3),(float)(screenHeight-bitmap3.getHeight()/2),bitmap3,carta);
+						card3 = new Cards(0,resources,screenWidth/2+bitmap3.getWidth()/2+3,screenHeight-bitmap3.getHeight()/2,bitmap3,carta);
 						carta="card_a_s";
 						bitmapCI = this.getCartaSized(carta);
-						cardCI = new Cards(0,resources,(float)(screenWidth/2-bitmapCI.getWidth()/2-7),screenHeight/2,bitmapCI, carta);
+						cardCI = new Cards(0,resources,screenWidth/2-bitmapCI.getWidth()/2-7,screenHeight/2,bitmapCI, carta);
 						break;
 					case 12: // Drag2&9
 						carta="card_2_s";
 						bitmapCI = this.getCartaSized(carta);
-						cardCI = new Cards(0,resources,(float)(screenWidth/2-bitmapCI.getWidth()/2-7),screenHeight/2,bitmapCI, carta);
+						cardCI = new Cards(0,resources,screenWidth/2-bitmapCI.getWidth()/2-7,screenHeight/2,bitmapCI, carta);
 						carta="card_3_c";
 						bitmap2 = this.getCartaSized(carta);
-						card2 = new Cards(0,resources,(float)(screenWidth/2-bitmap2.getWidth()/2-3),(float)(screenHeight-bitmap2.getHeight()/2),bitmap2,carta);
+						card2 = new Cards(0,resources,screenWidth/2-bitmap2.getWidth()/2-3,screenHeight-bitmap2.getHeight()/2,bitmap2,carta);
 						carta="card_9_h";
 						bitmapCD = this.getCartaSized(carta);
-						cardCD = new Cards(0,resources,(float)(screenWidth/2+bitmapCD.getWidth()/2+7),screenHeight/2,bitmapCD, carta);
+						cardCD = new Cards(0,resources,screenWidth/2+bitmapCD.getWidth()/2+7,screenHeight/2,bitmapCD, carta);
 						carta="card_8_h";
 						bitmap1 = this.getCartaSized(carta);
-						card1 = new Cards(0,resources,(float)(card2.getX() - 3 - bitmap1.getWidth()),(float)(screenHeight-bitmap1.getHeight()/2),bitmap1,carta);
+						card1 = new Cards(0,resources,card2.getX() - 3 - bitmap1.getWidth(),screenHeight-bitmap1.getHeight()/2,bitmap1,carta);
 						break;
 					case 20://mazo y 2, 3(c),8(h)  y 9(h),3(c)
 						carta="card_8_h";
 						bitmapCD = this.getCartaSized(carta);
-						cardCD = new Cards(0,resources,(float)(screenWidth/2+bitmapCD.getWidth()/2+7),screenHeight/2,bitmapCD, carta);
+						cardCD = new Cards(0,resources,screenWidth/2+bitmapCD.getWidth()/2+7,screenHeight/2,bitmapCD, carta);
 						carta="card_3_c";
 						bitmapCI = this.getCartaSized(carta);
-						cardCI = new Cards(0,resources,(float)(screenWidth/2-bitmapCI.getWidth()/2-7),screenHeight/2,bitmapCI, carta);
+						cardCI = new Cards(0,resources,screenWidth/2-bitmapCI.getWidth()/2-7,screenHeight/2,bitmapCI, carta);
 						// The deck is built at x 320 and then moved so half its width sits inside
 						// the right edge. The hand is nulled so step 20 waits for a deck tap to
 						// deal.
-						mazo = new Cards(0,resources,(float)320,(float)screenHeight/2,screenHeight);
+						mazo = new Cards(0,resources,(float)320,screenHeight/2,screenHeight);
 						mazo.setX(screenWidth - mazo.bitmap.getWidth()/2);
 						card1=null;
 						card2=null;
@@ -644,44 +644,44 @@ public class Tuts {
 					case 22://Tap&&AntiRobot
 						carta="card_8_h";
 						bitmapCD = this.getCartaSized(carta);
-						cardCD = new Cards(0,resources,(float)(screenWidth/2+bitmapCD.getWidth()/2+7),screenHeight/2,bitmapCD, carta);
+						cardCD = new Cards(0,resources,screenWidth/2+bitmapCD.getWidth()/2+7,screenHeight/2,bitmapCD, carta);
 						carta="card_3_c";
 						bitmapCI = this.getCartaSized(carta);
-						cardCI = new Cards(0,resources,(float)(screenWidth/2-bitmapCI.getWidth()/2-7),screenHeight/2,bitmapCI, carta);
-						mazo = new Cards(0,resources,(float)320,(float)screenHeight/2,screenHeight);
+						cardCI = new Cards(0,resources,screenWidth/2-bitmapCI.getWidth()/2-7,screenHeight/2,bitmapCI, carta);
+						mazo = new Cards(0,resources,(float)320,screenHeight/2,screenHeight);
 						mazo.setX(screenWidth - mazo.bitmap.getWidth()/2);
 						carta="card_2_d";
 						if(!carta.equals("nada")){
 							bitmap2 = this.getCartaSized(carta);
-							x2 = (float) (screenWidth/2-bitmap2.getWidth()/2-3);
-							card2 = new Cards(0,resources,(float) (screenWidth/2-bitmap2.getWidth()/2-3),(float)(screenHeight-bitmap2.getHeight()/2),bitmap2,carta);
+							x2 = screenWidth/2-bitmap2.getWidth()/2-3;
+							card2 = new Cards(0,resources,screenWidth/2-bitmap2.getWidth()/2-3,screenHeight-bitmap2.getHeight()/2,bitmap2,carta);
 						}
 						carta="card_q_h";
 						if(!carta.equals("nada")){
 							bitmap1 = this.getCartaSized(carta);
-							x1 = (float)(card2.getX() - 3 - bitmap1.getWidth());
-							card1 = new Cards(0,resources,(float)(card2.getX() - 3 - bitmap1.getWidth()),(float)(screenHeight-bitmap1.getHeight()/2),bitmap1,carta);
+							x1 = card2.getX() - 3 - bitmap1.getWidth();
+							card1 = new Cards(0,resources,card2.getX() - 3 - bitmap1.getWidth(),screenHeight-bitmap1.getHeight()/2,bitmap1,carta);
 						}
 						carta="card_a_c";
 						if(!carta.equals("nada")){
 							bitmap3 = this.getCartaSized(carta);
-							x3 = (float) (screenWidth/2+bitmap3.getWidth()/2+3);
-							card3 = new Cards(0,resources,(float) (screenWidth/2+bitmap3.getWidth()/2+3),(float)(screenHeight-bitmap3.getHeight()/2),bitmap3,carta);
+							x3 = screenWidth/2+bitmap3.getWidth()/2+3;
+							card3 = new Cards(0,resources,screenWidth/2+bitmap3.getWidth()/2+3,screenHeight-bitmap3.getHeight()/2,bitmap3,carta);
 						}
 						carta="card_j_d";
 						bitmap4 = this.getCartaSized(carta);
-						x4 = (float) (card3.getX() + 3 + bitmap4.getWidth());
-						card4 = new Cards(0,resources,(float) (card3.getX() + 3 + bitmap4.getWidth()),(float)(screenHeight-bitmap4.getHeight()/2),bitmap4,carta);
+						x4 = card3.getX() + 3 + bitmap4.getWidth();
+						card4 = new Cards(0,resources,card3.getX() + 3 + bitmap4.getWidth(),screenHeight-bitmap4.getHeight()/2,bitmap4,carta);
 						mazo.bitmap=this.getCartaSized(R.drawable.tapafantasma);
 						break;
 					case 23:// Tap&&AntiRobot
 						carta="card_8_h";
 						bitmapCD = this.getCartaSized(carta);
-						cardCD = new Cards(0,resources,(float)(screenWidth/2+bitmapCD.getWidth()/2+7),screenHeight/2,bitmapCD, carta);
+						cardCD = new Cards(0,resources,screenWidth/2+bitmapCD.getWidth()/2+7,screenHeight/2,bitmapCD, carta);
 						carta="card_3_c";
 						bitmapCI = this.getCartaSized(carta);
-						cardCI = new Cards(0,resources,(float)(screenWidth/2-bitmapCI.getWidth()/2-7),screenHeight/2,bitmapCI, carta);
-						mazo = new Cards(0,resources,(float)320,(float)screenHeight/2,screenHeight);
+						cardCI = new Cards(0,resources,screenWidth/2-bitmapCI.getWidth()/2-7,screenHeight/2,bitmapCI, carta);
+						mazo = new Cards(0,resources,(float)320,screenHeight/2,screenHeight);
 						mazo.setX(screenWidth - mazo.bitmap.getWidth()/2);
 						mazo.bitmap=this.getCartaSized(R.drawable.tapafantasma);
 						break;
@@ -689,45 +689,45 @@ public class Tuts {
 						this.startCards();
 						carta="card_a_h";
 						bitmapCI = this.getCartaSized(carta);
-						cardCI = new Cards(0,resources,(float)(screenWidth/2-bitmapCI.getWidth()/2-7),screenHeight/2,bitmapCI, carta);
+						cardCI = new Cards(0,resources,screenWidth/2-bitmapCI.getWidth()/2-7,screenHeight/2,bitmapCI, carta);
 						carta="card_a_s";
 						bitmapCD = this.getCartaSized(carta);
-						cardCD = new Cards(0,resources,(float)(screenWidth/2+bitmapCD.getWidth()/2+7),screenHeight/2,bitmapCD, carta);
+						cardCD = new Cards(0,resources,screenWidth/2+bitmapCD.getWidth()/2+7,screenHeight/2,bitmapCD, carta);
 						break;
 					case 29://2cards
 						this.startCards();
 						carta="card_j_h";
 						bitmapCI = this.getCartaSized(carta);
-						cardCI = new Cards(0,resources,(float)(screenWidth/2-bitmapCI.getWidth()/2-7),screenHeight/2,bitmapCI, carta);
+						cardCI = new Cards(0,resources,screenWidth/2-bitmapCI.getWidth()/2-7,screenHeight/2,bitmapCI, carta);
 						carta="card_8_s";
 						bitmapCD = this.getCartaSized(carta);
-						cardCD = new Cards(0,resources,(float)(screenWidth/2+bitmapCD.getWidth()/2+7),screenHeight/2,bitmapCD, carta);
+						cardCD = new Cards(0,resources,screenWidth/2+bitmapCD.getWidth()/2+7,screenHeight/2,bitmapCD, carta);
 						break;
 					case 35://** EVENT LA 1 A 3 &DOS
 						
 						carta="card_j_c";
 						if(!carta.equals("nada")){
 							bitmap2 = this.getCartaSized(carta);
-							x2 = (float) (screenWidth/2-bitmap2.getWidth()/2-3);
-							card2 = new Cards(0,resources,(float) (screenWidth/2-bitmap2.getWidth()/2-3),(float)(screenHeight-bitmap2.getHeight()/2),bitmap2,carta);
+							x2 = screenWidth/2-bitmap2.getWidth()/2-3;
+							card2 = new Cards(0,resources,screenWidth/2-bitmap2.getWidth()/2-3,screenHeight-bitmap2.getHeight()/2,bitmap2,carta);
 						}
 						carta="card_j_h";
 						if(!carta.equals("nada")){
 							bitmap1 = this.getCartaSized(carta);
-							x1 = (float)(card2.getX() - 3 - bitmap1.getWidth());
-							card1 = new Cards(0,resources,(float)(card2.getX() - 3 - bitmap1.getWidth()),(float)(screenHeight-bitmap1.getHeight()/2),bitmap1,carta);
+							x1 = card2.getX() - 3 - bitmap1.getWidth();
+							card1 = new Cards(0,resources,card2.getX() - 3 - bitmap1.getWidth(),screenHeight-bitmap1.getHeight()/2,bitmap1,carta);
 						}
 						carta="card_j_s";
 						if(!carta.equals("nada")){
 							bitmap3 = this.getCartaSized(carta);
-							x3 = (float) (screenWidth/2+bitmap3.getWidth()/2+3);
-							card3 = new Cards(0,resources,(float) (screenWidth/2+bitmap3.getWidth()/2+3),(float)(screenHeight-bitmap3.getHeight()/2),bitmap3,carta);
+							x3 = screenWidth/2+bitmap3.getWidth()/2+3;
+							card3 = new Cards(0,resources,screenWidth/2+bitmap3.getWidth()/2+3,screenHeight-bitmap3.getHeight()/2,bitmap3,carta);
 						}
 						carta="card_3_d";
 						if(!carta.equals("nada")){
 							bitmap4 = this.getCartaSized(carta);
-							x4 = (float) (card3.getX() + 3 + bitmap4.getWidth());
-							card4 = new Cards(0,resources,(float) (card3.getX() + 3 + bitmap4.getWidth()),(float)(screenHeight-bitmap4.getHeight()/2),bitmap4,carta);
+							x4 = card3.getX() + 3 + bitmap4.getWidth();
+							card4 = new Cards(0,resources,card3.getX() + 3 + bitmap4.getWidth(),screenHeight-bitmap4.getHeight()/2,bitmap4,carta);
 						}
 						
 						break;
@@ -739,26 +739,26 @@ public class Tuts {
 						carta="card_j_c";
 						if(!carta.equals("nada")){
 							bitmap2 = this.getCartaSized(carta);
-							x2 = (float) (screenWidth/2-bitmap2.getWidth()/2-3);
-							card2 = new Cards(0,resources,(float) (screenWidth/2-bitmap2.getWidth()/2-3),(float)(screenHeight-bitmap2.getHeight()/2),bitmap2,carta);
+							x2 = screenWidth/2-bitmap2.getWidth()/2-3;
+							card2 = new Cards(0,resources,screenWidth/2-bitmap2.getWidth()/2-3,screenHeight-bitmap2.getHeight()/2,bitmap2,carta);
 						}
 						carta="card_j_h";
 						if(!carta.equals("nada")){
 							bitmap1 = this.getCartaSized(carta);
-							x1 = (float)(card2.getX() - 3 - bitmap1.getWidth());
-							card1 = new Cards(0,resources,(float)(card2.getX() - 3 - bitmap1.getWidth()),(float)(screenHeight-bitmap1.getHeight()/2),bitmap1,carta);
+							x1 = card2.getX() - 3 - bitmap1.getWidth();
+							card1 = new Cards(0,resources,card2.getX() - 3 - bitmap1.getWidth(),screenHeight-bitmap1.getHeight()/2,bitmap1,carta);
 						}
 						carta="card_j_s";
 						if(!carta.equals("nada")){
 							bitmap3 = this.getCartaSized(carta);
-							x3 = (float) (screenWidth/2+bitmap3.getWidth()/2+3);
-							card3 = new Cards(0,resources,(float) (screenWidth/2+bitmap3.getWidth()/2+3),(float)(screenHeight-bitmap3.getHeight()/2),bitmap3,carta);
+							x3 = screenWidth/2+bitmap3.getWidth()/2+3;
+							card3 = new Cards(0,resources,screenWidth/2+bitmap3.getWidth()/2+3,screenHeight-bitmap3.getHeight()/2,bitmap3,carta);
 						}
 						carta="card_3_d";
 						if(!carta.equals("nada")){
 							bitmap4 = this.getCartaSized(carta);
-							x4 = (float) (card3.getX() + 3 + bitmap4.getWidth());
-							card4 = new Cards(0,resources,(float) (card3.getX() + 3 + bitmap4.getWidth()),(float)(screenHeight-bitmap4.getHeight()/2),bitmap4,carta);
+							x4 = card3.getX() + 3 + bitmap4.getWidth();
+							card4 = new Cards(0,resources,card3.getX() + 3 + bitmap4.getWidth(),screenHeight-bitmap4.getHeight()/2,bitmap4,carta);
 						}
 						break;
 					case 37: //2A3
@@ -767,26 +767,26 @@ public class Tuts {
 						carta="card_j_c";
 						if(!carta.equals("nada")){
 							bitmap2 = this.getCartaSized(carta);
-							x2 = (float) (screenWidth/2-bitmap2.getWidth()/2-3);
-							card2 = new Cards(0,resources,(float) (screenWidth/2-bitmap2.getWidth()/2-3),(float)(screenHeight-bitmap2.getHeight()/2),bitmap2,carta);
+							x2 = screenWidth/2-bitmap2.getWidth()/2-3;
+							card2 = new Cards(0,resources,screenWidth/2-bitmap2.getWidth()/2-3,screenHeight-bitmap2.getHeight()/2,bitmap2,carta);
 						}
 						carta="card_j_h";
 						if(!carta.equals("nada")){
 							bitmap1 = this.getCartaSized(carta);
-							x1 = (float)(card2.getX() - 3 - bitmap1.getWidth());
-							card1 = new Cards(0,resources,(float)(card2.getX() - 3 - bitmap1.getWidth()),(float)(screenHeight-bitmap1.getHeight()/2),bitmap1,carta);
+							x1 = card2.getX() - 3 - bitmap1.getWidth();
+							card1 = new Cards(0,resources,card2.getX() - 3 - bitmap1.getWidth(),screenHeight-bitmap1.getHeight()/2,bitmap1,carta);
 						}
 						carta="card_j_s";
 						if(!carta.equals("nada")){
 							bitmap3 = this.getCartaSized(carta);
-							x3 = (float) (screenWidth/2+bitmap3.getWidth()/2+3);
-							card3 = new Cards(0,resources,(float) (screenWidth/2+bitmap3.getWidth()/2+3),(float)(screenHeight-bitmap3.getHeight()/2),bitmap3,carta);
+							x3 = screenWidth/2+bitmap3.getWidth()/2+3;
+							card3 = new Cards(0,resources,screenWidth/2+bitmap3.getWidth()/2+3,screenHeight-bitmap3.getHeight()/2,bitmap3,carta);
 						}
 						carta="card_3_d";
 						if(!carta.equals("nada")){
 							bitmap4 = this.getCartaSized(carta);
-							x4 = (float) (card3.getX() + 3 + bitmap4.getWidth());
-							card4 = new Cards(0,resources,(float) (card3.getX() + 3 + bitmap4.getWidth()),(float)(screenHeight-bitmap4.getHeight()/2),bitmap4,carta);
+							x4 = card3.getX() + 3 + bitmap4.getWidth();
+							card4 = new Cards(0,resources,card3.getX() + 3 + bitmap4.getWidth(),screenHeight-bitmap4.getHeight()/2,bitmap4,carta);
 						}
 						// Rebuilds the hand and then stacks card2 and card1 20 px apart over
 						// card3, recreating the result of the two earlier drags.
@@ -801,26 +801,26 @@ public class Tuts {
 						carta="card_j_c";
 						if(!carta.equals("nada")){
 							bitmap2 = this.getCartaSized(carta);
-							x2 = (float) (screenWidth/2-bitmap2.getWidth()/2-3);
-							card2 = new Cards(0,resources,(float) (screenWidth/2-bitmap2.getWidth()/2-3),(float)(screenHeight-bitmap2.getHeight()/2),bitmap2,carta);
+							x2 = screenWidth/2-bitmap2.getWidth()/2-3;
+							card2 = new Cards(0,resources,screenWidth/2-bitmap2.getWidth()/2-3,screenHeight-bitmap2.getHeight()/2,bitmap2,carta);
 						}
 						carta="card_q_h";
 						if(!carta.equals("nada")){
 							bitmap1 = this.getCartaSized(carta);
-							x1 = (float)(card2.getX() - 3 - bitmap1.getWidth());
-							card1 = new Cards(0,resources,(float)(card2.getX() - 3 - bitmap1.getWidth()),(float)(screenHeight-bitmap1.getHeight()/2),bitmap1,carta);
+							x1 = card2.getX() - 3 - bitmap1.getWidth();
+							card1 = new Cards(0,resources,card2.getX() - 3 - bitmap1.getWidth(),screenHeight-bitmap1.getHeight()/2,bitmap1,carta);
 						}
 						carta="card_j_s";
 						if(!carta.equals("nada")){
 							bitmap3 = this.getCartaSized(carta);
-							x3 = (float) (screenWidth/2+bitmap3.getWidth()/2+3);
-							card3 = new Cards(0,resources,(float) (screenWidth/2+bitmap3.getWidth()/2+3),(float)(screenHeight-bitmap3.getHeight()/2),bitmap3,carta);
+							x3 = screenWidth/2+bitmap3.getWidth()/2+3;
+							card3 = new Cards(0,resources,screenWidth/2+bitmap3.getWidth()/2+3,screenHeight-bitmap3.getHeight()/2,bitmap3,carta);
 						}
 						carta="card_3_d";
 						if(!carta.equals("nada")){
 							bitmap4 = this.getCartaSized(carta);
-							x4 = (float) (card3.getX() + 3 + bitmap4.getWidth());
-							card4 = new Cards(0,resources,(float) (card3.getX() + 3 + bitmap4.getWidth()),(float)(screenHeight-bitmap4.getHeight()/2),bitmap4,carta);
+							x4 = card3.getX() + 3 + bitmap4.getWidth();
+							card4 = new Cards(0,resources,card3.getX() + 3 + bitmap4.getWidth(),screenHeight-bitmap4.getHeight()/2,bitmap4,carta);
 						}
 						break;
 					case 42: // 2or4 SELF AI
@@ -832,26 +832,26 @@ public class Tuts {
 						carta="card_j_c";
 						if(!carta.equals("nada")){
 							bitmap2 = this.getCartaSized(carta);
-							x2 = (float) (screenWidth/2-bitmap2.getWidth()/2-3);
-							card2 = new Cards(0,resources,(float) (screenWidth/2-bitmap2.getWidth()/2-3),(float)(screenHeight-bitmap2.getHeight()/2),bitmap2,carta);
+							x2 = screenWidth/2-bitmap2.getWidth()/2-3;
+							card2 = new Cards(0,resources,screenWidth/2-bitmap2.getWidth()/2-3,screenHeight-bitmap2.getHeight()/2,bitmap2,carta);
 						}
 						carta="card_q_h";
 						if(!carta.equals("nada")){
 							bitmap1 = this.getCartaSized(carta);
-							x1 = (float)(card2.getX() - 3 - bitmap1.getWidth());
-							card1 = new Cards(0,resources,(float)(card2.getX() - 3 - bitmap1.getWidth()),(float)(screenHeight-bitmap1.getHeight()/2),bitmap1,carta);
+							x1 = card2.getX() - 3 - bitmap1.getWidth();
+							card1 = new Cards(0,resources,card2.getX() - 3 - bitmap1.getWidth(),screenHeight-bitmap1.getHeight()/2,bitmap1,carta);
 						}
 						carta="card_j_s";
 						if(!carta.equals("nada")){
 							bitmap3 = this.getCartaSized(carta);
-							x3 = (float) (screenWidth/2+bitmap3.getWidth()/2+3);
-							card3 = new Cards(0,resources,(float) (screenWidth/2+bitmap3.getWidth()/2+3),(float)(screenHeight-bitmap3.getHeight()/2),bitmap3,carta);
+							x3 = screenWidth/2+bitmap3.getWidth()/2+3;
+							card3 = new Cards(0,resources,screenWidth/2+bitmap3.getWidth()/2+3,screenHeight-bitmap3.getHeight()/2,bitmap3,carta);
 						}
 						carta="card_3_d";
 						if(!carta.equals("nada")){
 							bitmap4 = this.getCartaSized(carta);
-							x4 = (float) (card3.getX() + 3 + bitmap4.getWidth());
-							card4 = new Cards(0,resources,(float) (card3.getX() + 3 + bitmap4.getWidth()),(float)(screenHeight-bitmap4.getHeight()/2),bitmap4,carta);
+							x4 = card3.getX() + 3 + bitmap4.getWidth();
+							card4 = new Cards(0,resources,card3.getX() + 3 + bitmap4.getWidth(),screenHeight-bitmap4.getHeight()/2,bitmap4,carta);
 						}
 						break;
 					default:
@@ -1004,25 +1004,25 @@ public class Tuts {
 					String carta="card_2_d";
 					if(!carta.equals("nada")){
 						bitmap2 = this.getCartaSized(carta);
-						x2 = (float) (screenWidth/2-bitmap2.getWidth()/2-3);
-						card2 = new Cards(0,resources,(float) (screenWidth/2-bitmap2.getWidth()/2-3),(float)(screenHeight-bitmap2.getHeight()/2),bitmap2,carta);
+						x2 = screenWidth/2-bitmap2.getWidth()/2-3;
+						card2 = new Cards(0,resources,screenWidth/2-bitmap2.getWidth()/2-3,screenHeight-bitmap2.getHeight()/2,bitmap2,carta);
 					}
 					carta="card_q_h";
 					if(!carta.equals("nada")){
 						bitmap1 = this.getCartaSized(carta);
-						x1 = (float)(card2.getX() - 3 - bitmap1.getWidth());
-						card1 = new Cards(0,resources,(float)(card2.getX() - 3 - bitmap1.getWidth()),(float)(screenHeight-bitmap1.getHeight()/2),bitmap1,carta);
+						x1 = card2.getX() - 3 - bitmap1.getWidth();
+						card1 = new Cards(0,resources,card2.getX() - 3 - bitmap1.getWidth(),screenHeight-bitmap1.getHeight()/2,bitmap1,carta);
 					}
 					carta="card_a_c";
 					if(!carta.equals("nada")){
 						bitmap3 = this.getCartaSized(carta);
-						x3 = (float) (screenWidth/2+bitmap3.getWidth()/2+3);
-						card3 = new Cards(0,resources,(float) (screenWidth/2+bitmap3.getWidth()/2+3),(float)(screenHeight-bitmap3.getHeight()/2),bitmap3,carta);
+						x3 = screenWidth/2+bitmap3.getWidth()/2+3;
+						card3 = new Cards(0,resources,screenWidth/2+bitmap3.getWidth()/2+3,screenHeight-bitmap3.getHeight()/2,bitmap3,carta);
 					}
 					carta="card_j_d";
 					bitmap4 = this.getCartaSized(carta);
-					x4 = (float) (card3.getX() + 3 + bitmap4.getWidth());
-					card4 = new Cards(0,resources,(float) (card3.getX() + 3 + bitmap4.getWidth()),(float)(screenHeight-bitmap4.getHeight()/2),bitmap4,carta);
+					x4 = card3.getX() + 3 + bitmap4.getWidth();
+					card4 = new Cards(0,resources,card3.getX() + 3 + bitmap4.getWidth(),screenHeight-bitmap4.getHeight()/2,bitmap4,carta);
 					pendingEvent = Tuts.EVENT_NONE;
 					state++;
 				}
@@ -1046,36 +1046,36 @@ public class Tuts {
 					String carta="card_3_c";
 					if(!carta.equals("nada")){
 						bitmap2 = this.getCartaSized(carta);
-						x2 = (float) (screenWidth/2-bitmap2.getWidth()/2-3);
-						card2 = new Cards(0,resources,(float) (screenWidth/2-bitmap2.getWidth()/2-3),(float)(screenHeight-bitmap2.getHeight()/2),bitmap2,carta);
+						x2 = screenWidth/2-bitmap2.getWidth()/2-3;
+						card2 = new Cards(0,resources,screenWidth/2-bitmap2.getWidth()/2-3,screenHeight-bitmap2.getHeight()/2,bitmap2,carta);
 					}
 					carta="card_8_h";
 					if(!carta.equals("nada")){
 						bitmap1 = this.getCartaSized(carta);
-						x1 = (float)(card2.getX() - 3 - bitmap1.getWidth());
-						card1 = new Cards(0,resources,(float)(card2.getX() - 3 - bitmap1.getWidth()),(float)(screenHeight-bitmap1.getHeight()/2),bitmap1,carta);
+						x1 = card2.getX() - 3 - bitmap1.getWidth();
+						card1 = new Cards(0,resources,card2.getX() - 3 - bitmap1.getWidth(),screenHeight-bitmap1.getHeight()/2,bitmap1,carta);
 					}
 					carta="card_2_s";
 					if(!carta.equals("nada")){
 						bitmap3 = this.getCartaSized(carta);
-						x3 = (float) (screenWidth/2+bitmap3.getWidth()/2+3);
-						card3 = new Cards(0,resources,(float) (screenWidth/2+bitmap3.getWidth()/2+3),(float)(screenHeight-bitmap3.getHeight()/2),bitmap3,carta);
+						x3 = screenWidth/2+bitmap3.getWidth()/2+3;
+						card3 = new Cards(0,resources,screenWidth/2+bitmap3.getWidth()/2+3,screenHeight-bitmap3.getHeight()/2,bitmap3,carta);
 					}
 					carta="card_j_d";
 					if(!carta.equals("nada")){
 						bitmap4 = this.getCartaSized(carta);
-						x4 = (float) (card3.getX() + 3 + bitmap4.getWidth());
-						card4 = new Cards(0,resources,(float) (card3.getX() + 3 + bitmap4.getWidth()),(float)(screenHeight-bitmap4.getHeight()/2),bitmap4,carta);
+						x4 = card3.getX() + 3 + bitmap4.getWidth();
+						card4 = new Cards(0,resources,card3.getX() + 3 + bitmap4.getWidth(),screenHeight-bitmap4.getHeight()/2,bitmap4,carta);
 					}
 					carta="card_9_s";
 					if(!carta.equals("nada")) {
 						bitmapCI = this.getCartaSized(carta);
-						cardCI = new Cards(0, resources, (float)(screenWidth / 2 - bitmapCI.getWidth() / 2 - 7), screenHeight / 2, bitmapCI, carta);
+						cardCI = new Cards(0, resources, screenWidth / 2 - bitmapCI.getWidth() / 2 - 7, screenHeight / 2, bitmapCI, carta);
 					}
 					carta="card_9_h";
 					if(!carta.equals("nada")) {
 						bitmapCD = this.getCartaSized(carta);
-						cardCD = new Cards(0, resources, (float)(screenWidth / 2 + bitmapCD.getWidth() / 2 + 7), screenHeight / 2, bitmapCD, carta);
+						cardCD = new Cards(0, resources, screenWidth / 2 + bitmapCD.getWidth() / 2 + 7, screenHeight / 2, bitmapCD, carta);
 					}
 					state++;
 					pendingEvent = Tuts.EVENT_NONE;
@@ -1095,12 +1095,12 @@ public class Tuts {
 					String carta="card_a_h";
 					if(!carta.equals("nada")) {
 						bitmapCI = this.getCartaSized(carta);
-						cardCI = new Cards(0, resources, (float)(screenWidth / 2 - bitmapCI.getWidth() / 2 - 7), screenHeight / 2, bitmapCI, carta);
+						cardCI = new Cards(0, resources, screenWidth / 2 - bitmapCI.getWidth() / 2 - 7, screenHeight / 2, bitmapCI, carta);
 					}
 					carta="card_a_s";
 					if(!carta.equals("nada")) {
 						bitmapCD = this.getCartaSized(carta);
-						cardCD = new Cards(0, resources, (float)(screenWidth / 2 + bitmapCD.getWidth() / 2 + 7), screenHeight / 2, bitmapCD, carta);
+						cardCD = new Cards(0, resources, screenWidth / 2 + bitmapCD.getWidth() / 2 + 7, screenHeight / 2, bitmapCD, carta);
 					}
 					state++;
 					pendingEvent = Tuts.EVENT_NONE;
@@ -1113,12 +1113,12 @@ public class Tuts {
 					String carta="card_j_h";
 					if(!carta.equals("nada")) {
 						bitmapCI = this.getCartaSized(carta);
-						cardCI = new Cards(0, resources, (float)(screenWidth / 2 - bitmapCI.getWidth() / 2 - 7), screenHeight / 2, bitmapCI, carta);
+						cardCI = new Cards(0, resources, screenWidth / 2 - bitmapCI.getWidth() / 2 - 7, screenHeight / 2, bitmapCI, carta);
 					}
 					carta="card_8_s";
 					if(!carta.equals("nada")) {
 						bitmapCD = this.getCartaSized(carta);
-						cardCD = new Cards(0, resources, (float)(screenWidth / 2 + bitmapCD.getWidth() / 2 + 7), screenHeight / 2, bitmapCD, carta);
+						cardCD = new Cards(0, resources, screenWidth / 2 + bitmapCD.getWidth() / 2 + 7, screenHeight / 2, bitmapCD, carta);
 					}
 					state++;
 					pendingEvent = Tuts.EVENT_NONE;
@@ -1129,12 +1129,12 @@ public class Tuts {
 					String carta="card_6_c";
 					if(!carta.equals("nada")) {
 						bitmapCI = this.getCartaSized(carta);
-						cardCI = new Cards(0, resources, (float)(screenWidth / 2 - bitmapCI.getWidth() / 2 - 7), screenHeight / 2, bitmapCI, carta);
+						cardCI = new Cards(0, resources, screenWidth / 2 - bitmapCI.getWidth() / 2 - 7, screenHeight / 2, bitmapCI, carta);
 					}
 					carta="card_k_d";
 					if(!carta.equals("nada")) {
 						bitmapCD = this.getCartaSized(carta);
-						cardCD = new Cards(0, resources, (float)(screenWidth / 2 + bitmapCD.getWidth() / 2 + 7), screenHeight / 2, bitmapCD, carta);
+						cardCD = new Cards(0, resources, screenWidth / 2 + bitmapCD.getWidth() / 2 + 7, screenHeight / 2, bitmapCD, carta);
 					}
 					state++;
 					pendingEvent = Tuts.EVENT_NONE;
@@ -1145,26 +1145,26 @@ public class Tuts {
 					String carta="card_j_c";
 					if(!carta.equals("nada")){
 						bitmap2 = this.getCartaSized(carta);
-						x2 = (float) (screenWidth/2-bitmap2.getWidth()/2-3);
-						card2 = new Cards(0,resources,(float) (screenWidth/2-bitmap2.getWidth()/2-3),(float)(screenHeight-bitmap2.getHeight()/2),bitmap2,carta);
+						x2 = screenWidth/2-bitmap2.getWidth()/2-3;
+						card2 = new Cards(0,resources,screenWidth/2-bitmap2.getWidth()/2-3,screenHeight-bitmap2.getHeight()/2,bitmap2,carta);
 					}
 					carta="card_j_h";
 					if(!carta.equals("nada")){
 						bitmap1 = this.getCartaSized(carta);
-						x1 = (float)(card2.getX() - 3 - bitmap1.getWidth());
-						card1 = new Cards(0,resources,(float)(card2.getX() - 3 - bitmap1.getWidth()),(float)(screenHeight-bitmap1.getHeight()/2),bitmap1,carta);
+						x1 = card2.getX() - 3 - bitmap1.getWidth();
+						card1 = new Cards(0,resources,card2.getX() - 3 - bitmap1.getWidth(),screenHeight-bitmap1.getHeight()/2,bitmap1,carta);
 					}
 					carta="card_j_s";
 					if(!carta.equals("nada")){
 						bitmap3 = this.getCartaSized(carta);
-						x3 = (float) (screenWidth/2+bitmap3.getWidth()/2+3);
-						card3 = new Cards(0,resources,(float) (screenWidth/2+bitmap3.getWidth()/2+3),(float)(screenHeight-bitmap3.getHeight()/2),bitmap3,carta);
+						x3 = screenWidth/2+bitmap3.getWidth()/2+3;
+						card3 = new Cards(0,resources,screenWidth/2+bitmap3.getWidth()/2+3,screenHeight-bitmap3.getHeight()/2,bitmap3,carta);
 					}
 					carta="card_3_d";
 					if(!carta.equals("nada")){
 						bitmap4 = this.getCartaSized(carta);
-						x4 = (float) (card3.getX() + 3 + bitmap4.getWidth());
-						card4 = new Cards(0,resources,(float) (card3.getX() + 3 + bitmap4.getWidth()),(float)(screenHeight-bitmap4.getHeight()/2),bitmap4,carta);
+						x4 = card3.getX() + 3 + bitmap4.getWidth();
+						card4 = new Cards(0,resources,card3.getX() + 3 + bitmap4.getWidth(),screenHeight-bitmap4.getHeight()/2,bitmap4,carta);
 					}
 					state++;
 					pendingEvent = Tuts.EVENT_NONE;	
@@ -1342,26 +1342,26 @@ public class Tuts {
 					String carta2="card_j_c";
 					if(!carta2.equals("nada")){
 						bitmap2 = this.getCartaSized(carta2);
-						x2 = (float) (screenWidth/2-bitmap2.getWidth()/2-3);
-						card2 = new Cards(0,resources,(float) (screenWidth/2-bitmap2.getWidth()/2-3),(float)(screenHeight-bitmap2.getHeight()/2),bitmap2,carta2);
+						x2 = screenWidth/2-bitmap2.getWidth()/2-3;
+						card2 = new Cards(0,resources,screenWidth/2-bitmap2.getWidth()/2-3,screenHeight-bitmap2.getHeight()/2,bitmap2,carta2);
 					}
 					carta2="card_q_h";
 					if(!carta2.equals("nada")){
 						bitmap1 = this.getCartaSized(carta2);
-						x1 = (float)(card2.getX() - 3 - bitmap1.getWidth());
-						card1 = new Cards(0,resources,(float)(card2.getX() - 3 - bitmap1.getWidth()),(float)(screenHeight-bitmap1.getHeight()/2),bitmap1,carta2);
+						x1 = card2.getX() - 3 - bitmap1.getWidth();
+						card1 = new Cards(0,resources,card2.getX() - 3 - bitmap1.getWidth(),screenHeight-bitmap1.getHeight()/2,bitmap1,carta2);
 					}
 					carta2="card_j_s";
 					if(!carta2.equals("nada")){
 						bitmap3 = this.getCartaSized(carta2);
-						x3 = (float) (screenWidth/2+bitmap3.getWidth()/2+3);
-						card3 = new Cards(0,resources,(float) (screenWidth/2+bitmap3.getWidth()/2+3),(float)(screenHeight-bitmap3.getHeight()/2),bitmap3,carta2);
+						x3 = screenWidth/2+bitmap3.getWidth()/2+3;
+						card3 = new Cards(0,resources,screenWidth/2+bitmap3.getWidth()/2+3,screenHeight-bitmap3.getHeight()/2,bitmap3,carta2);
 					}
 					carta2="card_3_d";
 					if(!carta2.equals("nada")){
 						bitmap4 = this.getCartaSized(carta2);
-						x4 = (float) (card3.getX() + 3 + bitmap4.getWidth());
-						card4 = new Cards(0,resources,(float) (card3.getX() + 3 + bitmap4.getWidth()),(float)(screenHeight-bitmap4.getHeight()/2),bitmap4,carta2);
+						x4 = card3.getX() + 3 + bitmap4.getWidth();
+						card4 = new Cards(0,resources,card3.getX() + 3 + bitmap4.getWidth(),screenHeight-bitmap4.getHeight()/2,bitmap4,carta2);
 					}
 				}
 				if(card3!=null&&card3.contacto(ult_x, ult_y)&&blok_x==0){
@@ -1586,38 +1586,38 @@ public class Tuts {
 		String carta="card_3_c";
 		if(!carta.equals("nada")){
 			bitmap2 = this.getCartaSized(carta);
-			x2 = (float) (screenWidth/2-bitmap2.getWidth()/2-3);
+			x2 = screenWidth/2-bitmap2.getWidth()/2-3;
 			// Centre hand layout: card2 and card3 sit w/2+3 either side of the middle, and card1
 			// and card4 sit w+3 further out. With width 1080 and w 150, x is 309, 462, 618 and
 			// 771, giving gaps of 3, 6 and 3 px if x is the card centre. y is screenHeight minus
 			// half the height, so with centre coordinates the hand sits flush with the bottom
 			// edge.
-			card2 = new Cards(0,resources,(float) (screenWidth/2-bitmap2.getWidth()/2-3),(float)(screenHeight-bitmap2.getHeight()/2),bitmap2,carta);
+			card2 = new Cards(0,resources,screenWidth/2-bitmap2.getWidth()/2-3,screenHeight-bitmap2.getHeight()/2,bitmap2,carta);
 		}
 		carta="card_8_h";
 		if(!carta.equals("nada")){
 			bitmap1 = this.getCartaSized(carta);
-			x1 = (float)(card2.getX() - 3 - bitmap1.getWidth());
-			card1 = new Cards(0,resources,(float)(card2.getX() - 3 - bitmap1.getWidth()),(float)(screenHeight-bitmap1.getHeight()/2),bitmap1,carta);
+			x1 = card2.getX() - 3 - bitmap1.getWidth();
+			card1 = new Cards(0,resources,card2.getX() - 3 - bitmap1.getWidth(),screenHeight-bitmap1.getHeight()/2,bitmap1,carta);
 		}
 		carta="card_2_s";
 		if(!carta.equals("nada")){
 			bitmap3 = this.getCartaSized(carta);
-			x3 = (float) (screenWidth/2+bitmap3.getWidth()/2+3);
-			card3 = new Cards(0,resources,(float) (screenWidth/2+bitmap3.getWidth()/2+3),(float)(screenHeight-bitmap3.getHeight()/2),bitmap3,carta);
+			x3 = screenWidth/2+bitmap3.getWidth()/2+3;
+			card3 = new Cards(0,resources,screenWidth/2+bitmap3.getWidth()/2+3,screenHeight-bitmap3.getHeight()/2,bitmap3,carta);
 		}
 		carta="card_j_d";
 		if(!carta.equals("nada")){
 			bitmap4 = this.getCartaSized(carta);
-			x4 = (float) (card3.getX() + 3 + bitmap4.getWidth());
-			card4 = new Cards(0,resources,(float) (card3.getX() + 3 + bitmap4.getWidth()),(float)(screenHeight-bitmap4.getHeight()/2),bitmap4,carta);
+			x4 = card3.getX() + 3 + bitmap4.getWidth();
+			card4 = new Cards(0,resources,card3.getX() + 3 + bitmap4.getWidth(),screenHeight-bitmap4.getHeight()/2,bitmap4,carta);
 		}
 		// The player deck is moved to the right edge. mazoE is placed by mazo's width on the left
 		// edge and turned 180 degrees.
-		mazo = new Cards(0,resources,(float)320,(float)screenHeight/2,screenHeight);
+		mazo = new Cards(0,resources,(float)320,screenHeight/2,screenHeight);
 		mazo.setX(screenWidth - mazo.bitmap.getWidth()/2);
 		
-		mazoE = new Cards(0,resources,(float)320,(float)screenHeight/2,screenHeight);
+		mazoE = new Cards(0,resources,(float)320,screenHeight/2,screenHeight);
 		mazoE.setX(mazo.bitmap.getWidth()/2);
 		mazoE.setAngulo(180);
 				
@@ -1626,12 +1626,12 @@ public class Tuts {
 			bitmapCI = this.getCartaSized(carta);
 			// The two table piles sit w/2+7 either side of the middle. With width 1080 and w 150,
 			// x is 458 and 622, 14 px apart.
-			cardCI = new Cards(0, resources, (float) (screenWidth / 2 - bitmapCI.getWidth() / 2 - 7), screenHeight / 2, bitmapCI, carta);
+			cardCI = new Cards(0, resources, screenWidth / 2 - bitmapCI.getWidth() / 2 - 7, screenHeight / 2, bitmapCI, carta);
 		}
 		carta="card_9_h";
 		if(!carta.equals("nada")) {
 			bitmapCD = this.getCartaSized(carta);
-			cardCD = new Cards(0, resources, (float) (screenWidth / 2 + bitmapCD.getWidth() / 2 + 7), screenHeight / 2, bitmapCD, carta);
+			cardCD = new Cards(0, resources, screenWidth / 2 + bitmapCD.getWidth() / 2 + 7, screenHeight / 2, bitmapCD, carta);
 		}
 		
 		//ENEMY CARDS
@@ -1640,49 +1640,49 @@ public class Tuts {
 			// From here the bitmap1..4 and x1..x4 fields are overwritten with the opponent's
 			// cards, so after startCards they no longer describe the player's hand.
 			bitmap2 = this.getCartaSized(carta);
-			x2 = (float) (screenWidth/2-bitmap2.getWidth()/2-3);
+			x2 = screenWidth/2-bitmap2.getWidth()/2-3;
 			// The opponent's row uses half the bitmap height as y, mirroring the player's row
 			// against the top edge, and is turned 180 degrees.
-			cardE2 = new Cards(0,resources,(float) (screenWidth/2-bitmap2.getWidth()/2-3),(float)(bitmap2.getHeight()/2),bitmap2,carta);
+			cardE2 = new Cards(0,resources,screenWidth/2-bitmap2.getWidth()/2-3,(float)(bitmap2.getHeight()/2),bitmap2,carta);
 			cardE2.setAngulo(180);
 		}
 		carta="card_k_c";
 		if(!carta.equals("nada")){
 			bitmap1 = this.getCartaSized(carta);
-			x1 = (float)(card2.getX() - 3 - bitmap1.getWidth());
-			cardE1 = new Cards(0,resources,(float)(cardE2.getX() - 3 - bitmap1.getWidth()),(float)(bitmap1.getHeight()/2),bitmap1,carta);
+			x1 = card2.getX() - 3 - bitmap1.getWidth();
+			cardE1 = new Cards(0,resources,cardE2.getX() - 3 - bitmap1.getWidth(),(float)(bitmap1.getHeight()/2),bitmap1,carta);
 			cardE1.setAngulo(180);
 		}
 		carta="card_5_s";
 		if(!carta.equals("nada")){
 			bitmap3 = this.getCartaSized(carta);
-			x3 = (float) (screenWidth/2+bitmap3.getWidth()/2+3);
-			cardE3 = new Cards(0,resources,(float) (screenWidth/2+bitmap3.getWidth()/2+3),(float)(bitmap3.getHeight()/2),bitmap3,carta);
+			x3 = screenWidth/2+bitmap3.getWidth()/2+3;
+			cardE3 = new Cards(0,resources,screenWidth/2+bitmap3.getWidth()/2+3,(float)(bitmap3.getHeight()/2),bitmap3,carta);
 			cardE3.setAngulo(180);
 		}
 		carta="card_4_h";
 		if(!carta.equals("nada")){
 			bitmap4 = this.getCartaSized(carta);
-			x4 = (float) (cardE3.getX() + 3 + bitmap4.getWidth());
-			cardE4 = new Cards(0,resources,(float) (card3.getX() + 3 + bitmap4.getWidth()),(float)(bitmap4.getHeight()/2),bitmap4,carta);
+			x4 = cardE3.getX() + 3 + bitmap4.getWidth();
+			cardE4 = new Cards(0,resources,card3.getX() + 3 + bitmap4.getWidth(),(float)(bitmap4.getHeight()/2),bitmap4,carta);
 			cardE4.setAngulo(180);
 		}
 		//EVENT FLOW
 		float ancho = getCartaSized(R.drawable.flow1).getWidth();
-		float ex2 = (float) (screenWidth/2-ancho/2-1);
-		float ex3 = (float) (screenWidth/2+ancho/2+1);
-		float ex1 = (float)(ex2 - 1 - ancho);
-		float ex4 = (float) (ex3 + 1 + ancho);
+		float ex2 = screenWidth/2-ancho/2-1;
+		float ex3 = screenWidth/2+ancho/2+1;
+		float ex1 = ex2 - 1 - ancho;
+		float ex4 = ex3 + 1 + ancho;
 		float ubicy = (float) (0.15*screenWidth);
 		flow1 = new Cards(ex1,ubicy,getCartaSized(R.drawable.flow1));
 		flow2 = new Cards(ex2,ubicy,getCartaSized(R.drawable.flow2));
 		flow3 = new Cards(ex3,ubicy,getCartaSized(R.drawable.flow3));
 		flow4 = new Cards(ex4,ubicy,getCartaSized(R.drawable.flow4));
 		// Grisms
-		flowNoGrism = new Cards((float)(screenWidth/2),(float) (0.62*screenHeight),getCartaSized(R.drawable.isnogrism));
-		flowPaloGrism = new Cards((float)(screenWidth/2),(float) (0.62*screenHeight),getCartaSized(R.drawable.palogrism));
-		flowNumGrism = new Cards((float)(screenWidth/2),(float) (0.62*screenHeight),getCartaSized(R.drawable.numegrism));
-		flowAllGrism = new Cards((float)(screenWidth/2),(float) (0.62*screenHeight),getCartaSized(R.drawable.allsgrism));
+		flowNoGrism = new Cards(screenWidth/2,(float) (0.62*screenHeight),getCartaSized(R.drawable.isnogrism));
+		flowPaloGrism = new Cards(screenWidth/2,(float) (0.62*screenHeight),getCartaSized(R.drawable.palogrism));
+		flowNumGrism = new Cards(screenWidth/2,(float) (0.62*screenHeight),getCartaSized(R.drawable.numegrism));
+		flowAllGrism = new Cards(screenWidth/2,(float) (0.62*screenHeight),getCartaSized(R.drawable.allsgrism));
 	}
 	
 	  //Funciones de Shuffle
