@@ -152,9 +152,12 @@ public class PandorumTest {
         tap(p[0], p[1], "picker took the tap", () -> e.ult_x == 0);
     }
 
+    /** Taps the slot again when the engine read the press between its x and y (the tap is then lost). */
     void startLevel(int slot) {
-        tapSlot(slot);
-        Screen.waitFor("countdown", () -> eng().mode == GameEngine.COUNTDOWN);
+        Screen.waitFor("countdown", () -> {
+            if (eng().mode == GameEngine.DIBUJONIVELES) tapSlot(slot);
+            return eng().mode == GameEngine.COUNTDOWN;
+        });
     }
 
     static void waitPlay() {
